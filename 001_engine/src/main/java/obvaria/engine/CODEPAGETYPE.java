@@ -1,0 +1,9 @@
+package obvaria.engine;
+
+public enum CODEPAGETYPE {
+
+    EBCDIC,
+    ASCII,
+    UNICODE
+
+}

@@ -1,0 +1,16 @@
+package obvaria.engine;
+
+public enum FILETYPE{
+	TXT,
+	PGM,
+	XMT;
+	
+	static FILETYPE whatis(String t)throws Exception{
+		if(t.equalsIgnoreCase(TXT.toString()))return TXT;
+		if(t.equalsIgnoreCase(PGM.toString()))return PGM;
+		if(t.equalsIgnoreCase(XMT.toString()))return XMT;
+		Exception excp = null;
+		throw excp;
+		
+	}
+}

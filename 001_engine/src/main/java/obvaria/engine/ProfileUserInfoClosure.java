@@ -1,0 +1,38 @@
+package obvaria.engine;
+
+import java.io.IOException;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.ui.statushandlers.StatusManager;
+
+class ProfileUserInfoClosure implements Runnable {
+	final profile.userInfo	owner;
+	private final String[] arguments;
+
+	/**
+	 * Launches a Text viewer
+	 * @param owner
+	 * @param arguments
+	 */
+	ProfileUserInfoClosure(profile.userInfo owner, String[] arguments) {
+		this.owner		= owner;
+		this.arguments	= arguments;
+	}
+
+	/**
+	 * Launch the viewer itself
+	 */
+	@Override
+	public void run() {
+		try {
+			ProcessBuilder p = new ProcessBuilder(this.arguments);
+			p.start();
+        } catch (IOException e) {
+        	String pgmname = arguments[0];
+        	String msgText = profile.msgUnableToLaunchViewer("TXT Viewer", pgmname) + profile.getStackMessages(e);
+    		Status status = new Status(IStatus.ERROR, profile.product, msgText);
+    		StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
+        }
+	}
+}

@@ -1,0 +1,38 @@
+package obvaria.engine;
+
+import java.io.IOException;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.ui.statushandlers.StatusManager;
+
+class ProfileUserInfoClosure3 implements Runnable {
+	final profile.userInfo	owner;
+	private final String[] arguments;
+
+	/**
+	 * Launches a file explorer
+	 * @param owner
+	 * @param arguments
+	 */
+	ProfileUserInfoClosure3(profile.userInfo owner, String[] arguments) {
+		this.owner		= owner;
+		this.arguments	= arguments;
+	}
+
+	/**
+	 * Launch the file explorer itself
+	 */
+	@Override
+	public void run() {
+		try {
+			ProcessBuilder p = new ProcessBuilder(this.arguments);
+			p.start();
+        } catch (IOException e) {
+        	String pgmname = arguments[0];
+        	String msgText = profile.msgUnableToLaunchViewer("File Explorer", pgmname) + profile.getStackMessages(e);
+    		Status status = new Status(IStatus.ERROR, profile.product, msgText);
+    		StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
+        }
+	}
+}
