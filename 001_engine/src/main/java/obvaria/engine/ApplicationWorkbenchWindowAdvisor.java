@@ -22,7 +22,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
 		int whereWidth;
 		int whereHeight;
-		Profile profile = Application.getProfile();
+		profile profile = Application.getProfile();
 		
 		if (profile.isMaximized()){
 			whereHeight = profile.getHowTall();
@@ -38,5 +38,12 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		configurer.setShowCoolBar(false);
 		configurer.setShowStatusLine(false);
 		configurer.setTitle("ObvaRia Utility");
+	}
+
+	// the profile reads the shell's bounds, so it is written before the shell closes
+	@Override
+	public boolean preWindowShellClose() {
+		Application.getProfile().done();
+		return true;
 	}
 }

@@ -216,7 +216,7 @@ public class COPYR1 {
 
 
 		public static void PrintData(){
-			Profile profile = Application.getProfile();
+			profile profile = Application.getProfile();
 			if (profile.TrackPDSInfo() == true) {
 				String s = null;
 				s = String.format("+----------------------------------------------+");

@@ -28,7 +28,7 @@ public class CodePageTable {
 	/**
 	 * constructor
 	 */
-	CodePageTable() {
+	public CodePageTable() {
 		 new codepages();
      }
 	 

@@ -1595,7 +1595,7 @@ public class profile {
 		    									};
 	}
 	
-	private enum userInfo {
+	enum userInfo {
 	        VERSION,
 	        CONFIGURATION,
 	        CHARSETS,

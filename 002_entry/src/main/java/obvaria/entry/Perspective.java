@@ -4,6 +4,8 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
 
+import obvaria.engine.FileData;
+
 public class Perspective implements IPerspectiveFactory
 {		
 	@Override

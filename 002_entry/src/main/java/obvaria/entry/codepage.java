@@ -1,5 +1,7 @@
 package obvaria.entry;
 
+import obvaria.engine.CODEPAGETYPE;
+
 /**
  * A codepage is a pairing of a name and EBCDIC to ASCII conversion (or vice-versa)
  */

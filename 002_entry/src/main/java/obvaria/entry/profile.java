@@ -55,6 +55,14 @@ import org.eclipse.ui.browser.IWebBrowser;
 import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
 import org.eclipse.ui.statushandlers.StatusManager;
 
+import obvaria.engine.CodePageTable;
+import obvaria.engine.FileData;
+import obvaria.engine.JavaSupport;
+import obvaria.engine.OPSYS;
+import obvaria.engine.StringToolBox;
+import obvaria.engine.codepage;
+import obvaria.engine.codepages;
+
 @SuppressWarnings("unused")
 public class profile {
 
@@ -1088,7 +1096,7 @@ public class profile {
 	}
 
 
-	private enum userInfo {
+	enum userInfo {
 
 		VERSION,
 		CONFIGURATION,

@@ -14,6 +14,8 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
+import obvaria.engine.StringToolBox;
+
 public class HandleAbout implements IHandler
 {
 	Shell shell = null;

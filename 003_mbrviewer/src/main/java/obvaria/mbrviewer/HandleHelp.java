@@ -13,6 +13,8 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.statushandlers.StatusManager;
 
+import obvaria.engine.OPSYS;
+
 public class HandleHelp implements IHandler
 {
 	static String execDirectory = null;

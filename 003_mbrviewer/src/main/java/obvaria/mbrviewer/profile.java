@@ -16,6 +16,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.statushandlers.StatusManager;
 
+import obvaria.engine.OPSYS;
+
 public class profile {
 
    public static Shell shell     	= null;
