@@ -89,7 +89,6 @@ public class Perspective implements IPerspectiveFactory {
 				if (profile.doesIEBCOPYheaderExist()) {
 					Application.folder.addView(ViewDirectory.ID);
 					Application.folder.addView(ViewPDSinfo.ID);
-					Application.folder.addView(ViewXMITinfo.ID);
 				}
 				Application.folder.addView(ViewXMITinfo.ID);
 				if (profile.doesXMITmessageDataExist()) {
