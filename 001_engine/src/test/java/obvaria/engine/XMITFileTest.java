@@ -1,0 +1,68 @@
+package obvaria.engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** unxmitpgm job 1: the file is traversed as Perspective does it (Unpack), then the views build their tables */
+public class XMITFileTest {
+
+	static Shell shell;
+
+	@BeforeClass
+	public static void unpack() throws Exception {
+		new Unpack(new File("../../shared/xmit/test_pds.xmi").getCanonicalPath()).run(new NullProgressMonitor());
+		shell = new Shell(new Display());
+	}
+
+	@AfterClass
+	public static void dispose() {
+		shell.getDisplay().dispose();
+	}
+
+	static String[] row(Table table, String first) {
+		for (TableItem item : table.getItems())
+			if (item.getText(0).trim().equals(first)) {
+				String[] cells = new String[table.getColumnCount()];
+				for (int i = 0; i < cells.length; i++)
+					cells[i] = item.getText(i).trim();
+				return cells;
+			}
+		throw new AssertionError(first + " is not in the table");
+	}
+
+	@Test
+	public void directoryListsTheMembersWithTheirSpfStatistics() {
+		assertTrue(profile.doesIEBCOPYheaderExist());
+		assertEquals(PDSTYPE.SOURCE, profile.pdstype);
+		Table table = DirectoryTable.Start(shell);
+		assertEquals(4, table.getItemCount());
+		assertArrayEquals(new String[] { "JES2HIST", "TXT", "000207", "09 Mar 2021", "09 Mar 2021", "1", "0", "83", "83", "HERC01" },
+				row(table, "JES2HIST"));
+		assertArrayEquals(new String[] { "XMIT", "TXT", "000306", "09 Mar 2021", "09 Mar 2021", "1", "5", "28", "17", "HERC01" },
+				row(table, "XMIT"));
+		assertEquals("BIN", row(table, "JES2JPG")[1]);
+		assertEquals("", row(table, "JES2JPG")[3]);
+	}
+
+	@Test
+	public void pdsInfoAndXmitInfoShowTheHeaders() {
+		Table pds = COPYR1.StartTable(shell);
+		assertEquals("80", row(pds, "LRECL")[1]);
+		assertEquals("FB (0x90)", row(pds, "RECFM")[1]);
+		assertEquals("3200", row(pds, "BLKSIZE")[1]);
+		Table xmit = INMR0x.StartTable(shell);
+		assertEquals("PYTHON.XMI.PDS", row(xmit, "Dataset Name For File:")[1].replace("\0", ""));
+	}
+}
