@@ -1,0 +1,56 @@
+package obvaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+/** P/obvaria, the profile editor and XMIT opener (obvaria.entry) */
+public class ObvariaIT {
+
+	@Rule
+	public Product product = new Product();
+
+	@Test
+	public void anXmitFileOnTheCommandLineGoesToTheUnpacker() throws Exception {
+		product.profile("ChosenXMITUnpacker", "Internal Product Solution");
+		String xmi = new File(Product.SAMPLES, "test_pds.xmi").getPath();
+		product.start("obvaria", xmi);
+		product.window("ObvaRia Profile", 60);
+		product.window(xmi, 60);
+	}
+
+	@Test
+	public void aCharsetChosenInTheViewIsKeptAndReadByTheUnpacker() throws Exception {
+		File tmp = new File(product.home, "tmp");
+		product.profile("HowWide", "1000", "HowTall", "800", "TempDirectory", tmp.getPath(), "ChosenTextViewer", product.recorder());
+		Process obvaria = product.start("obvaria");
+		String window = product.window("ObvaRia Profile", 60);
+		// the Mainframe Character Set list, then its last code page
+		product.xdotool("mousemove", "--window", window, "603", "281", "click", "1");
+		product.xdotool("mousemove", "--window", window, "100", "440", "click", "1");
+		product.close(window, obvaria);
+		assertEquals("IBM500", product.saved().getProperty("MainFrame-Dialect"));
+
+		String xmi = new File(Product.SAMPLES, "test_pds.xmi").getPath();
+		Process unxmitpgm = product.start("unxmitpgm/unxmitpgm", "-filename", xmi);
+		window = product.window(xmi, 60);
+		product.xdotool("mousemove", "--window", window, "40", "106", "click", "--repeat", "2", "--delay", "100", "1");
+		assertEquals(new File(tmp, "JES2HIST.TXT").getPath(), product.recorded(30));
+		assertTrue(Files.readString(new File(tmp, "JES2HIST.TXT").toPath()).contains("All they needed was the right name]"));
+		product.close(window, unxmitpgm);
+	}
+
+	@Test
+	public void aUserInfoLineOpensInItsViewer() throws Exception {
+		product.profile("HowWide", "1000", "HowTall", "800", "ChosenTextViewer", product.recorder());
+		product.start("obvaria");
+		String window = product.window("ObvaRia Profile", 60);
+		product.xdotool("mousemove", "--window", window, "250", "70", "click", "--repeat", "2", "--delay", "100", "1");
+		assertEquals(new File(product.home, "obvaria/obvaria.xml").getPath(), product.recorded(20));
+	}
+}
