@@ -25,6 +25,35 @@ public class ObvariaIT {
 	}
 
 	@Test
+	public void openAsksForAnXmitFileAndHandsItToTheUnpacker() throws Exception {
+		product.profile("ChosenXMITUnpacker", product.recorder());
+		product.start("obvaria");
+		String window = product.window("ObvaRia Profile", 60);
+		product.keys(window, "F10", "Down", "Return");
+		Thread.sleep(2000); // the file dialog takes a typed path
+		String xmi = new File(Product.SAMPLES, "test_pds_msg.xmi").getPath();
+		product.xdotool("type", "--delay", "50", xmi);
+		product.xdotool("key", "Return");
+		assertEquals(xmi, product.recorded(20));
+	}
+
+	@Test
+	public void aViewerTypedInTheDialogBecomesTheActiveOne() throws Exception {
+		product.profile("HowWide", "1000", "HowTall", "800");
+		Process obvaria = product.start("obvaria");
+		String window = product.window("ObvaRia Profile", 60);
+		// the Text row of the Viewers, then its dialog button
+		product.xdotool("mousemove", "--window", window, "200", "440", "click", "1");
+		product.xdotool("mousemove", "--window", window, "602", "441", "click", "1");
+		String dialog = product.window("Input Dialog", 20);
+		product.keys(dialog);
+		product.xdotool("type", "--delay", "50", "/usr/bin/mousepad");
+		product.xdotool("key", "Return");
+		product.close(window, obvaria);
+		assertEquals("/usr/bin/mousepad", product.saved().getProperty("ChosenTextViewer"));
+	}
+
+	@Test
 	public void aCharsetChosenInTheViewIsKeptAndReadByTheUnpacker() throws Exception {
 		File tmp = new File(product.home, "tmp");
 		product.profile("HowWide", "1000", "HowTall", "800", "TempDirectory", tmp.getPath(), "ChosenTextViewer", product.recorder());

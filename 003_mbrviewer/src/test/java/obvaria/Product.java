@@ -25,28 +25,35 @@ public class Product extends ExternalResource {
 
 	public File home;
 	private final List<Process> started = new ArrayList<>();
-	private Process windowManager;
+	private static Process windowManager;
 
 	@Override
 	protected void before() throws Exception {
 		home = Files.createTempDirectory(new File("target").toPath(), "home").toFile().getAbsoluteFile();
 		new File(home, "obvaria").mkdirs();
-		if (run("wmctrl", "-m").isEmpty()) {
-			windowManager = new ProcessBuilder("openbox").redirectErrorStream(true).redirectOutput(new File(home, "openbox.log")).start();
-			for (int i = 0; i < 50 && run("wmctrl", "-m").isEmpty(); i++)
+		// one window manager for all the tests: it closes the windows as their close button does
+		for (int attempt = 0; attempt < 3 && run("wmctrl", "-m").isEmpty(); attempt++) {
+			if (windowManager == null || !windowManager.isAlive()) {
+				windowManager = new ProcessBuilder("openbox").redirectErrorStream(true).redirectOutput(new File(home, "openbox.log")).start();
+				Runtime.getRuntime().addShutdownHook(new Thread(windowManager::destroy));
+			}
+			for (int i = 0; i < 100 && run("wmctrl", "-m").isEmpty(); i++)
 				Thread.sleep(100);
 		}
 	}
 
 	@Override
 	protected void after() {
-		// the programs started here, and those they started (VMARGS is handed on), wherever they hang now
-		for (Process p : started)
-			p.destroy();
+		// the JVMs of the programs started here, and of those they started (VMARGS is handed on);
+		// their scripts then end as they do when a program ends
+		List<ProcessHandle> programs = new ArrayList<>();
 		ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").contains("-Duser.home=" + home))
-				.forEach(ProcessHandle::destroy);
-		if (windowManager != null)
-			windowManager.destroy();
+				.forEach(programs::add);
+		programs.forEach(ProcessHandle::destroyForcibly);
+		started.forEach(p -> programs.add(p.toHandle()));
+		// gone, windows and all, before the next test looks for its own
+		for (ProcessHandle p : programs)
+			p.onExit().completeOnTimeout(p, 20, java.util.concurrent.TimeUnit.SECONDS).join();
 	}
 
 	/** writes the profile the programs read: key, value, key, value, ... */
@@ -105,8 +112,10 @@ public class Product extends ExternalResource {
 	public String window(String title, long seconds) throws Exception {
 		for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; Thread.sleep(300)) {
 			for (String line : run("wmctrl", "-l").split("\n")) {
-				if (line.contains(title))
+				if (line.contains(title)) {
+					Thread.sleep(2000); // until the window has drawn its contents
 					return line.split("\\s+")[0];
+				}
 			}
 		}
 		fail("no window " + title + ": " + run("wmctrl", "-l"));

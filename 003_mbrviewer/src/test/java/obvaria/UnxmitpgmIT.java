@@ -36,6 +36,23 @@ public class UnxmitpgmIT {
 	}
 
 	@Test
+	public void saveWritesTheSelectedMembersIntoTheChosenFolder() throws Exception {
+		File folder = new File(product.home, "saved");
+		folder.mkdir();
+		product.profile("HowWide", "1000", "HowTall", "600");
+		String xmi = new File(Product.SAMPLES, "test_pds.xmi").getPath();
+		product.start("unxmitpgm/unxmitpgm", xmi);
+		String window = product.window(xmi, 60);
+		product.xdotool("mousemove", "--window", window, "40", "106", "click", "1");
+		product.keys(window, "F10", "Down", "Down", "Return");
+		Thread.sleep(2000); // the folder dialog takes a typed path
+		product.xdotool("type", "--delay", "50", folder.getPath() + "/");
+		product.xdotool("key", "Return");
+		Thread.sleep(2000);
+		assertTrue(Files.readString(new File(folder, "JES2HIST.TXT").toPath()).startsWith("History of JES2"));
+	}
+
+	@Test
 	public void helpAndAboutAreInTheHelpMenu() throws Exception {
 		product.profile("HowWide", "1000", "HowTall", "600", "ChosenInternetBrowser", product.recorder());
 		String xmi = new File(Product.SAMPLES, "test_pds_msg.xmi").getPath();
