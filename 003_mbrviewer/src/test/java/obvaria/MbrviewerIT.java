@@ -33,7 +33,7 @@ public class MbrviewerIT {
 	}
 
 	@Test
-	public void openShowsAnotherFileAndRemembersItsFolder() throws Exception {
+	public void openShowsAnotherFileAndRemembersItsFolderAboutShowsTheVersion() throws Exception {
 		product.profile("HowWide", "700", "HowTall", "450");
 		Process mbrviewer = product.start("mbrviewer/mbrviewer", "-filename", snake);
 		String window = product.window("ObvaRia Member Viewer", 60);
@@ -43,6 +43,8 @@ public class MbrviewerIT {
 		product.xdotool("type", "--delay", "50", new File(Product.SAMPLES, "TEST.PDS/XMIT.jcl").getPath());
 		product.xdotool("key", "Return");
 		Thread.sleep(2000);
+		product.keys(window, "F10", "Right", "Down", "Down", "Return");
+		product.window("About OBVARIA", 20);
 		product.close(window, mbrviewer);
 		assertEquals(new File(Product.SAMPLES, "TEST.PDS").getPath(), product.saved().getProperty("LastPath"));
 	}

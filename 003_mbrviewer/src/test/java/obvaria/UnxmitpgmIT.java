@@ -23,12 +23,17 @@ public class UnxmitpgmIT {
 		String xmi = new File(Product.SAMPLES, "test_pds.xmi").getPath();
 		Process unxmitpgm = product.start("unxmitpgm/unxmitpgm", "-filename", xmi);
 		String window = product.window(xmi, 60);
-		assertTrue(product.log("unxmitpgm"), product.log("unxmitpgm").contains("| TrackDirectoryScan"));
+		assertTrue(product.log("unxmitpgm"), product.log("unxmitpgm").contains("\n| TrackDirectoryScan"));
 
 		// double-click the first member of the Directory view
 		product.xdotool("mousemove", "--window", window, "40", "106", "click", "--repeat", "2", "--delay", "100", "1");
 		product.window("ObvaRia Member Viewer", 60);
 		assertTrue(Files.readString(new File(tmp, "JES2HIST.TXT").toPath()).startsWith("History of JES2"));
+		// the third one with the Open command, once the window is on top of the viewer's
+		product.keys(window);
+		product.xdotool("mousemove", "--window", window, "40", "144", "click", "1");
+		product.keys(window, "F10", "Down", "Return");
+		assertTrue(new File(tmp, "SNAKE.TXT").isFile());
 
 		product.close(window, unxmitpgm);
 		// the profile is written as the window closes
@@ -62,6 +67,15 @@ public class UnxmitpgmIT {
 		assertEquals(new File(Product.P, "help/index.htm").getPath(), product.recorded(20));
 		product.keys(window, "F10", "Right", "Down", "Down", "Return");
 		product.window("About OBVARIA", 20);
+	}
+
+	@Test
+	public void diagnosticsGoToTheLogWhenTheProfileSaysSo() throws Exception {
+		product.profile("RouteConsoleToLogFile", "true", "TrackPDSInfo", "true");
+		String xmi = new File(Product.SAMPLES, "test_pds.xmi").getPath();
+		product.start("unxmitpgm/unxmitpgm", xmi);
+		product.window(xmi, 60);
+		assertTrue(product.log("unxmitpgm"), product.log("unxmitpgm").contains("!MESSAGE | IEBCOPY Header Information"));
 	}
 
 	@Test
