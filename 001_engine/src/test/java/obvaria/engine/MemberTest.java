@@ -37,6 +37,7 @@ public class MemberTest {
 
 	@BeforeClass
 	public static void unpack() throws Exception {
+		profile.flags.TolerateHexCharactersInTXT.set(true); // as the profile keeps it once a program has closed
 		new Unpack(new File(SAMPLES, "test_pds.xmi").getCanonicalPath()).run(new NullProgressMonitor());
 		folder = Files.createTempDirectory(new File("target").toPath(), "saved");
 	}
