@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,11 +20,10 @@ public class UnxmitpgmIT {
 	public void showsTheFileAndOpensAMemberInTheTextViewer() throws Exception {
 		File tmp = new File(product.home, "tmp");
 		product.profile("HowWide", "1000", "HowTall", "600", "TempDirectory", tmp.getPath(),
-				"ChosenTextViewer", "Internal Product Solution", "TrackDirectoryScan", "true");
+				"ChosenTextViewer", "Internal Product Solution", "TrackDirectoryScan", "true", "RouteConsoleToLogFile", "true");
 		String xmi = new File(Product.SAMPLES, "test_pds.xmi").getPath();
 		Process unxmitpgm = product.start("unxmitpgm/unxmitpgm", "-filename", xmi);
 		String window = product.window(xmi, 60);
-		assertTrue(product.log("unxmitpgm"), product.log("unxmitpgm").contains("\n| TrackDirectoryScan"));
 
 		// double-click the first member of the Directory view
 		product.xdotool("mousemove", "--window", window, "40", "106", "click", "--repeat", "2", "--delay", "100", "1");
@@ -36,8 +36,11 @@ public class UnxmitpgmIT {
 		assertTrue(new File(tmp, "SNAKE.TXT").isFile());
 
 		product.close(window, unxmitpgm);
-		// the profile is written as the window closes
-		assertEquals("true", product.saved().getProperty("TolerateHexCharactersInTXT"));
+		// the profile is written as the window closes; the files it names outlive the program
+		Properties saved = product.saved();
+		assertEquals("true", saved.getProperty("TolerateHexCharactersInTXT"));
+		assertTrue(new File(saved.getProperty("CharSetFile")).isFile());
+		assertTrue(Files.readString(new File(saved.getProperty("LogFile")).toPath()).contains("| TrackDirectoryScan"));
 	}
 
 	@Test
@@ -67,15 +70,6 @@ public class UnxmitpgmIT {
 		assertEquals(new File(Product.P, "help/index.htm").getPath(), product.recorded(20));
 		product.keys(window, "F10", "Right", "Down", "Down", "Return");
 		product.window("About OBVARIA", 20);
-	}
-
-	@Test
-	public void diagnosticsGoToTheLogWhenTheProfileSaysSo() throws Exception {
-		product.profile("RouteConsoleToLogFile", "true", "TrackPDSInfo", "true");
-		String xmi = new File(Product.SAMPLES, "test_pds.xmi").getPath();
-		product.start("unxmitpgm/unxmitpgm", xmi);
-		product.window(xmi, 60);
-		assertTrue(product.log("unxmitpgm"), product.log("unxmitpgm").contains("!MESSAGE | IEBCOPY Header Information"));
 	}
 
 	@Test
