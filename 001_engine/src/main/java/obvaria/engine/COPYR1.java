@@ -346,11 +346,10 @@ public class COPYR1 {
 
 			// Loop through the array and build the table.
 			Font font = new Font(null, "Courier New", 10, SWT.NORMAL);
-			
+			table.addDisposeListener(e -> font.dispose());
 			for(int loopCounter=0;loopCounter<orderIndexes.length;loopCounter++){
 				int intPosition = 0;
 				TableItem item = new TableItem(table, SWT.NONE);
-				font = new Font(null, "Courier New", 10, SWT.NORMAL);
 				intPosition = orderIndexes[loopCounter];
 				item.setText(0, fields[intPosition]);
 				item.setFont(font);
@@ -394,7 +393,7 @@ public class COPYR1 {
 					 	 if((bik == 0) & (intDS1SCAL3==0)){
 					 		 item.setText(1, "0");		  
 					 	 } else {
-					 		String y = null;
+					 		String y = "";
 					 		switch( bik ){
 					 			case 0x40: y = "Blk "; break;
 					 			case 0x80: y = "Trk "; break;

@@ -134,27 +134,27 @@ public class COPYR2 {
 		int r;
 		int tt;
 
-		r  = ttr % 16;
-		tt = ttr / 16;
+		r  = ttr % 256;
+		tt = ttr / 256;
 
-		tt = 0;
-		for (int i=0;i>DEBArray.size();i++) {
+		int startCyl = 0;
+		int startTrk = 0;
+		for (int i=0;i<DEBArray.size();i++) {
 			DebEntry work = DEBArray.get(i);
 			int      trks = work.getTracks();
-			@SuppressWarnings("unused")
-			int      startCyl = work.getStartCyl();
-			@SuppressWarnings("unused")
-			int      startTrk = work.getStartTrk();
+			startCyl = work.getStartCyl();
+			startTrk = work.getStartTrk();
 			@SuppressWarnings("unused")
 			int      endCyl   = work.getEndCyl();
 			@SuppressWarnings("unused")
 			int      endTrk   = work.getEndTrk();
-			if (tt <= trks) break;
+			if (tt < trks) break;
 			tt -= trks;
 		}		
+		tt     = tt + startCyl * COPYR1.intHEADS + startTrk;
 		cc     = tt / COPYR1.intHEADS;
 		tt = tt % COPYR1.intHEADS;    
-		cchhr = cc * 256 * 16 + tt * 16 + r;
+		cchhr = ((long) cc * 65536 + tt) * 256 + r;
 		return cchhr;
 	}
 	

@@ -109,11 +109,11 @@ public class Copy {
     	sign  = byteValue    & 0x0f;
 		value=value * 10 + left;
 		switch(sign) {
-		case 0x0d: value=value * (-1); break;  //negative
+		case 0x0d:
+		case 0x0b: value=value * (-1); break;  //negative
 		case 0x0c:
 		case 0x0f: 
-		case 0x0e:	
-		case 0x0b: ; //postive
+		case 0x0e: ; //postive
 		}
     	return value;
     }
@@ -144,11 +144,11 @@ public class Copy {
     	sign  = byteValue    & 0x0f;
 		value=value * 10 + left;
 		switch(sign) {
-		case 0x0d: value=value * (-1); break;  //negative
+		case 0x0d:
+		case 0x0b: value=value * (-1); break;  //negative
 		case 0x0c:
 		case 0x0f: 
-		case 0x0e:	
-		case 0x0b: ; //postive
+		case 0x0e: ; //postive
 		}
     	return (int) value;
     }    

@@ -48,6 +48,7 @@ public class DirectoryExportDragListener implements DragDetectListener {
 				if(profile.DragConsole())obvaRiaConsole.println("DirectoryExportDragListener>>dragSetData");
 				if(selected==null || selected.length==0)return;
 				if (!FileTransfer.getInstance().isSupportedType(event.dataType))return;
+				members = performExtract();
 				for(int i=0;i<members.length;i++){
 					if(profile.DragConsole())obvaRiaConsole.println("DirectoryExportDragListener>>dragSetData:member: "+members[i]);
 				}

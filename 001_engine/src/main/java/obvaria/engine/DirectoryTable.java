@@ -194,7 +194,6 @@ public class DirectoryTable {
 							+ profile.getStackMessages(e);
 					Status status = new Status(Status.ERROR, "obvaria.engine", msgText1);
 					StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
-					System.exit(profile.getExitCode());
 				} // catch
 			}
 		});
@@ -276,10 +275,12 @@ public class DirectoryTable {
 		direntry pds = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
 		String defaultEXT = "TXT";
+		font = new Font(null, "Courier New", 9, SWT.NORMAL);
+		final Font tableFont = font;
+		table.addDisposeListener(e -> tableFont.dispose());
 		while (it.hasNext()) {
 			pds = (direntry) it.next();
 
-			font = new Font(null, "Courier New", 9, SWT.NORMAL);
 			item = new TableItem(table, SWT.NONE);
 			if (pds.ext == null)
 				pds.ext = defaultEXT;
@@ -422,10 +423,12 @@ public class DirectoryTable {
 		direntry spf = null;
 		DateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
 		String defaultEXT = "TXT";
+		font = new Font(null, "Courier New", 9, SWT.NORMAL);
+		final Font tableFont = font;
+		table.addDisposeListener(e -> tableFont.dispose());
 		while (it.hasNext()) {
 			spf = (direntry) it.next();
 
-			font = new Font(null, "Courier New", 9, SWT.NORMAL);
 			item = new TableItem(table, SWT.NONE);
 			if (spf.ext == null)
 				spf.ext = defaultEXT;
@@ -681,7 +684,7 @@ public class DirectoryTable {
 
 	private static void OrderByChangeDate(Table table) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
-		Date aLongTimeAgo = sdf.parse("01 JAN 1970");
+		Date aLongTimeAgo = new Date(0); // 01 Jan 1970, in any language
 		Date date1;
 		Date date2 = null;
 		String datestr = null;
@@ -719,7 +722,7 @@ public class DirectoryTable {
 
 	private static void OrderByCreationDate(Table table) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
-		Date aLongTimeAgo = sdf.parse("01 JAN 1970");
+		Date aLongTimeAgo = new Date(0); // 01 Jan 1970, in any language
 		Date date1;
 		Date date2 = null;
 		String datestr = null;
@@ -817,10 +820,10 @@ public class DirectoryTable {
 	private static TableItem[] flipOrder(final Table table, TableItem[] items, final int i, final int j) {
 
 		String[] values = getRow(items, i);
+		Font rowFont = items[i].getFont();
 		items[i].dispose();
 		items[i] = new TableItem(table, SWT.NONE, j);
-		font = new Font(null, "Courier New", 9, SWT.NORMAL);
-		items[i].setFont(font);
+		items[i].setFont(rowFont);
 		items[i].setText(values);
 		return table.getItems();
 	} // flipOrder
@@ -884,7 +887,7 @@ public class DirectoryTable {
 				String msgText = profile.genericErrorMessage() + profile.getStackMessages(e1);
 				Status status = new Status(Status.ERROR, "obvaria.engine", msgText);
 				StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
-				System.exit(profile.getExitCode());
+				members[i] = null;
 			}
 		} // for
 		table.deselectAll();
@@ -892,6 +895,8 @@ public class DirectoryTable {
 		FILETYPE ft = null;
 		for (int i = 0; i < members.length; i++) {
 			member = members[i];
+			if (member == null)
+				continue;
 			try {
 				FileData x = new FileData(member);
 				ext = FileData.GetExtension();
@@ -900,7 +905,7 @@ public class DirectoryTable {
 				String msgText = profile.genericErrorMessage() + profile.getStackMessages(e);
 				Status status = new Status(Status.ERROR, "obvaria.engine", msgText);
 				StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
-				System.exit(profile.getExitCode());
+				continue;
 			}
 
 			switch (ft) {
@@ -926,7 +931,7 @@ public class DirectoryTable {
 		if (profile.DragConsole()) obvaRiaConsole.println("handleMemberDragAndDrop");
 
         final Table tbl = table;
-        if (drag) return;
+        if (table.getData(DND.DRAG_SOURCE_KEY) != null) return; // the table has its drag source
         drag = true;
         DragSource dragSource = null;
         Transfer[] transtypes = (Transfer[])null;

@@ -55,12 +55,13 @@ public class DirectoryTableListener implements Listener {
 				String msgText = profile.genericErrorMessage()+profile.getStackMessages(e1);
 				Status status = new Status(IStatus.ERROR, "obvaria.engine", msgText);
 				StatusManager.getManager().handle(status, StatusManager.SHOW|StatusManager.LOG);
-				System.exit(profile.getExitCode());
+				members[i] = null;
 			}
 		}
 		t.deselectAll();
 		for(int i=0;i<members.length;i++){
 			member = members[i];
+			if(member == null) continue;
 			try {
 				new FileData(member);
 				ext = FileData.GetExtension();
@@ -74,7 +75,7 @@ public class DirectoryTableListener implements Listener {
 				String msgText = profile.genericErrorMessage()+profile.getStackMessages(e1);
 				Status status = new Status(IStatus.ERROR, "obvaria.engine", msgText);
 				StatusManager.getManager().handle(status, StatusManager.SHOW|StatusManager.LOG);
-				System.exit(profile.getExitCode());
+				continue;
 			}
 		}
 	}
@@ -116,7 +117,6 @@ public class DirectoryTableListener implements Listener {
 	    	}
 	    	in.close();
 	    	out.close();
-			openTextFile(output);
 
 	    }catch (Exception e){
 	    	System.err.println("File input error");
@@ -191,7 +191,7 @@ public class DirectoryTableListener implements Listener {
 			if(profile.getTextViewer().equals(profile.InternalProductSolution)){
 				String path = profile.getProductDirectory()+fs+profile.unxmitpgmPath();
 				arguments[0] = path;
-				arguments[1] = "-filename"+ filename;
+				arguments[1] = "-filename "+ filename;
 			}else{
 				arguments[0] = profile.getTextViewer();
 				arguments[1] = filename;
@@ -206,7 +206,6 @@ public class DirectoryTableListener implements Listener {
 						String msgText1 = profile.msgUnableToLaunchViewer("XMIT Unpacker", pgmname)+profile.getStackMessages(e);
 						Status status = new Status(IStatus.ERROR, "obvaria.engine", msgText1);
 						StatusManager.getManager().handle(status, StatusManager.SHOW|StatusManager.LOG);
-						System.exit(profile.getExitCode());
 					}					
 				}
 			});
@@ -216,7 +215,7 @@ public class DirectoryTableListener implements Listener {
 	public static void displayData(FileOutputStream out, long offset, int record, byte[] input, int size){
 		String println = "";
 		ByteBuffer bb = ByteBuffer.allocate(size);
-		bb = ByteBuffer.wrap(input);
+		bb = ByteBuffer.wrap(input, 0, size);
 		String ascii = ConvertData.toASCIIString(bb);
 		println = String.format("Record %07d %08X",record,offset);
 		String hex = "";

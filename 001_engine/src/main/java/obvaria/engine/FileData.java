@@ -20,15 +20,15 @@ public class FileData {
 			filename = iName;
 			directory = System.getProperty("user.dir");
 			drive = directory.substring(0,directory.indexOf(fs()));
-			name = filename.substring(0,filename.lastIndexOf("."));
-			ext = filename.substring(filename.lastIndexOf(".")+1);
+			name = filename.lastIndexOf(".") < 0 ? filename : filename.substring(0,filename.lastIndexOf("."));
+			ext = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf(".")+1);
 			newDirectory = directory+fs()+name;
 		}else{
 			filename = iName.substring(iName.lastIndexOf(fs())+1);
 			directory = iName.substring(0,iName.lastIndexOf(fs()));
 			drive = iName.substring(0,iName.indexOf(fs()));
-			name = filename.substring(0,filename.lastIndexOf("."));
-			ext = filename.substring(filename.lastIndexOf(".")+1);
+			name = filename.lastIndexOf(".") < 0 ? filename : filename.substring(0,filename.lastIndexOf("."));
+			ext = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf(".")+1);
 			newDirectory = directory+fs()+name;
 		}
 		if(profile.TrackFileInfo()){

@@ -140,6 +140,7 @@ public class HandleOpen implements IHandler {
 							msgText);
 					StatusManager.getManager()
 							.handle(status, StatusManager.LOG | StatusManager.SHOW);
+					members[i] = null;
 				}
 			}
 			FILETYPE ft = null;
@@ -162,7 +163,7 @@ public class HandleOpen implements IHandler {
 							msgText);
 					StatusManager.getManager()
 							.handle(status, StatusManager.LOG | StatusManager.SHOW);
-					System.exit(profile.getExitCode());
+					continue;
 				}
 
 				switch (ft) {
@@ -314,7 +315,6 @@ public class HandleOpen implements IHandler {
 							msgText1);
 					StatusManager.getManager()
 							.handle(status, StatusManager.LOG | StatusManager.SHOW);
-					System.exit(profile.getExitCode());
 				}
 			}
 		});

@@ -14,8 +14,6 @@ public class HexDump {
 	public String dumpfile = null;
 
 	HexDump(String filename) {
-		FileInputStream in;
-		FileOutputStream out;
 		File file = new File(filename);
 		byte[] input = new byte[32760];
 		int read = 0;
@@ -36,9 +34,8 @@ public class HexDump {
 		 * open the binary file for read access and overwrite mode for the text
 		 * file output
 		 */
-		try {
-			in = new FileInputStream(filename);
-			out = new FileOutputStream(dumpfile, false);
+		try (FileInputStream in = new FileInputStream(filename);
+				FileOutputStream out = new FileOutputStream(dumpfile, false)) {
 
 			while (in.available() != 0) {
 				while ((read = in.read(input)) >= 0) {
@@ -62,12 +59,12 @@ public class HexDump {
 	}
 
 	public static void displayData(FileOutputStream out, long offset,
-			int record, byte[] input, int size) {
+			int record, byte[] input, int size) throws IOException {
 
 		ByteBuffer bb;
 		bb = ByteBuffer.allocate(size);
 
-		bb = ByteBuffer.wrap(input);
+		bb = ByteBuffer.wrap(input, 0, size);
 		String ascii = ConvertData.toASCIIPrintableCharacters(bb);
 		String println = String.format("Record %07d %08X", record, offset);
 		long off = offset;
@@ -123,11 +120,7 @@ public class HexDump {
 				println = println.concat(text);
 				println = println.concat("*\r\n");
 			}
-			try {
-				out.write(println.getBytes());
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			out.write(println.getBytes());
 			println = String.format(StringToolBox.repeat(" ", 15) + "%08X", off);
 
 		}

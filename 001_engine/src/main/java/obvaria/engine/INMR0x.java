@@ -779,6 +779,7 @@ public class INMR0x {
                              SetINMUSERP(xhElement);
                             break;
                         case INMDSNAM:
+                            if (i == 0) asciiINMDSNAM = ByteBuffer.allocate(44); // a new name: its first qualifier
                             SetINMDSNAM(xhElement);
                             DisplayXMITFILEAttribute("Data Set Name:", asciiINMDSNAM);
                             break;
@@ -1111,9 +1112,9 @@ public class INMR0x {
 
             int j;
             Font font = new Font(null,"Courier New", 10 , SWT.NORMAL); 
+            table.addDisposeListener(e -> font.dispose());
             for (int i = 0; i < order.length; i++) {
                 TableItem item = new TableItem(table, SWT.NONE);
-                font = new Font(null, "Courier New", 10, SWT.NORMAL);
                 item.setFont(font); //forces monospace font
                 j = order[i];
                 item.setText(0, fields[j]);
@@ -1130,42 +1131,42 @@ public class INMR0x {
         }
 
         public void clear() {
-            asciiINMTNODE.clear();
-            asciiINMFNODE.clear();
-            asciiINMFUID.clear();
-            asciiINMTUID.clear();
-            asciiINMFTIME.clear();
-            asciiINMTTIME.clear();
-            asciiINMFACK.clear();
-            asciiINMERRCD.clear();
-            asciiINMUTILN.clear();
-            asciiINMUSERP.clear();
-            asciiINMDDNAM.clear();
-            asciiINMDSNAM.clear();
-            asciiINMMEMBR.clear();
-            asciiINMEXPDT.clear();
-            asciiINMLREF.clear();
-            asciiINMLCHG.clear();
-            asciiINMCREAT.clear();
+            asciiINMTNODE = ByteBuffer.allocate(8);
+            asciiINMFNODE = ByteBuffer.allocate(8);
+            asciiINMFUID = ByteBuffer.allocate(8);
+            asciiINMTUID = ByteBuffer.allocate(8);
+            asciiINMFTIME = ByteBuffer.allocate(14);
+            asciiINMTTIME = ByteBuffer.allocate(14);
+            asciiINMFACK = ByteBuffer.allocate(64);
+            asciiINMERRCD = ByteBuffer.allocate(20);
+            asciiINMUTILN = ByteBuffer.allocate(8);
+            asciiINMUSERP = ByteBuffer.allocate(251);
+            asciiINMDDNAM = ByteBuffer.allocate(8);
+            asciiINMDSNAM = ByteBuffer.allocate(44);
+            asciiINMMEMBR = ByteBuffer.allocate(8);
+            asciiINMEXPDT = ByteBuffer.allocate(14);
+            asciiINMLREF = ByteBuffer.allocate(14);
+            asciiINMLCHG = ByteBuffer.allocate(14);
+            asciiINMCREAT = ByteBuffer.allocate(14);
 
 
-            ebcdicINMTNODE.clear();
-            ebcdicINMFNODE.clear();
-            ebcdicINMFUID.clear();
-            ebcdicINMTUID.clear();
-            ebcdicINMFTIME.clear();
-            ebcdicINMTTIME.clear();
-            ebcdicINMFACK.clear();
-            ebcdicINMERRCD.clear();
-            ebcdicINMUTILN.clear();
-            ebcdicINMUSERP.clear();
-            ebcdicINMDDNAM.clear();
-            ebcdicINMDSNAM.clear();
-            ebcdicINMMEMBR.clear();
-            ebcdicINMEXPDT.clear();
-            ebcdicINMLREF.clear();
-            ebcdicINMLCHG.clear();
-            ebcdicINMCREAT.clear();
+            ebcdicINMTNODE = ByteBuffer.allocate(8);
+            ebcdicINMFNODE = ByteBuffer.allocate(8);
+            ebcdicINMFUID = ByteBuffer.allocate(8);
+            ebcdicINMTUID = ByteBuffer.allocate(8);
+            ebcdicINMFTIME = ByteBuffer.allocate(14);
+            ebcdicINMTTIME = ByteBuffer.allocate(14);
+            ebcdicINMFACK = ByteBuffer.allocate(64);
+            ebcdicINMERRCD = ByteBuffer.allocate(20);
+            ebcdicINMUTILN = ByteBuffer.allocate(8);
+            ebcdicINMUSERP = ByteBuffer.allocate(251);
+            ebcdicINMDDNAM = ByteBuffer.allocate(8);
+            ebcdicINMDSNAM = ByteBuffer.allocate(44);
+            ebcdicINMMEMBR = ByteBuffer.allocate(8);
+            ebcdicINMEXPDT = ByteBuffer.allocate(14);
+            ebcdicINMLREF = ByteBuffer.allocate(14);
+            ebcdicINMLCHG = ByteBuffer.allocate(14);
+            ebcdicINMCREAT = ByteBuffer.allocate(14);
             
             intINMVERS = 0x00;
             intINMNUMF = 0x00;

@@ -18,7 +18,7 @@ public class JavaSupport {
 	public static boolean has(String requirement) {
 		question support = question.support(requirement);
 		String myJava = System.getProperty("java.version");
-		String[] s = myJava.split("[\\._]");
+		String[] s = myJava.split("[^0-9]+");
 		int version = Integer.parseInt(s[0]);
 		// versions such as "17" carry no release part
 		int release = s.length > 1 ? Integer.parseInt(s[1]) : 0;

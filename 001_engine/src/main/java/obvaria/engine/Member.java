@@ -1,6 +1,7 @@
 package obvaria.engine;
 
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -300,7 +301,7 @@ public class Member {
           byte[] input = new byte[size];
           for (count = 0;
               count < input.length
-              && (read = is.read(input)) >= 0;
+              && (read = is.read(input, count, input.length - count)) >= 0;
               count += read){
             offset += read;
           }
@@ -360,7 +361,7 @@ public class Member {
           input = new byte[size];
           for (count = 0;
               count < input.length
-              && (read = is.read(input)) >= 0;
+              && (read = is.read(input, count, input.length - count)) >= 0;
               count += read){
             offset += read;
           }
@@ -398,7 +399,7 @@ public class Member {
           input = new byte[12];
           for (count = 0;
               count < input.length
-              && (read = is.read(input)) >= 0;
+              && (read = is.read(input, count, input.length - count)) >= 0;
               count += read){
             offset += read;
           }
@@ -425,6 +426,8 @@ public class Member {
       break;
     }
 
+    is.close();
+    workout.close();
     Member.TrackMemberExtracted(dir, mbr, blksize);
 
     /* Convert the staged work file into the output file. */
@@ -457,7 +460,7 @@ public class Member {
         j = 0;
         while(j<vBlock){
           eof = workin.read(line)<0;
-          if(eof==true) System.exit(8);
+          if(eof==true) { workin.close(); if(out!=null) out.close(); if(outx!=null) outx.close(); throw new EOFException(workname); }
           buf = ByteBuffer.wrap(line);
           lrecl = Copy.getHalfword(buf);
           Copy.getHalfword(buf);
@@ -465,7 +468,7 @@ public class Member {
           lrecl = lrecl - 4;
           line = new byte[lrecl];
           eof = workin.read(line)<0;
-          if(eof==true) System.exit(9);
+          if(eof==true) { workin.close(); if(out!=null) out.close(); if(outx!=null) outx.close(); throw new EOFException(workname); }
           if(lrecl>8){
             if(Member.isIGWFAHR(line,0)){
               switch(FILETYPE.toFileType(ext)){
@@ -476,6 +479,7 @@ public class Member {
                 outx.close();
                 break;
               }
+              workin.close();
               return;
             }
           }
@@ -519,6 +523,7 @@ public class Member {
             outx.close();
             break;
           }
+          workin.close();
           return;
         }
         switch(FILETYPE.toFileType(ext)){
@@ -545,11 +550,12 @@ public class Member {
       eof = (amt = workin.read(line))<0;
       while( eof==false ){
         for(int x=0;x<amt;x++){
-          if(x<(amt-8)){
+          if(x<=(amt-8)){
             if(Member.isIGWFAHR(line,x)) {
-              outx.write(line,0,x-1);
+              outx.write(line,0,x);
               ++records;
               outx.close();
+              workin.close();
               return;
             }
           }
@@ -570,6 +576,7 @@ public class Member {
       outx.close();
       break;
     }	
+    workin.close();
   }
 
   /**

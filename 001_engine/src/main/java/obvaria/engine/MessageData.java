@@ -101,6 +101,7 @@ public class MessageData {
 		styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		Font font = new Font(null, "Courier New", 9, 0);
 		styledText.setFont(font);
+		styledText.addDisposeListener(e -> font.dispose());
 
 		try {
 			stream = new FileInputStream(mfile);

@@ -61,7 +61,7 @@ public class Perspective implements IPerspectiveFactory {
 				String [] data = arg.split(" ");
 				filename = data[1].trim();
 				break;
-			} else if (!arg.substring(0,1).equals("-")) {
+			} else if (!arg.startsWith("-")) {
 				filename = Aarg[i].trim();
 				break;				
 			} else if (i + 1 < Aarg.length) {

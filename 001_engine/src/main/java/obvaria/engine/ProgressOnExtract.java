@@ -23,6 +23,7 @@ public class ProgressOnExtract {
 		label = new Label(shell, SWT.LEFT);
 		label.setBounds(r);
 		label.setFont(font);
+		label.addDisposeListener(e -> font.dispose());
 		String sVal = StringToolBox.padRight(" ", 20);
 		label.setText(sVal);
 	}

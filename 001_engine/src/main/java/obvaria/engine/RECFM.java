@@ -45,7 +45,7 @@ public enum RECFM {
 		case 0xC0:
 			return RECFM.U;
 		default:
-			Exception e = null;
+			Exception e = new Exception(String.format("Unknown RECFM 0x%02X", code));
 			throw e;
 		}
 			

@@ -106,8 +106,8 @@ public class ViewerSelectionDialog extends Dialog {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
-		if (row < 0) {
-			// The user selected a file name value directly.
+		if (row < 0 || input == null) {
+			// The user selected a file name value directly, or cancelled (nothing is added then).
 			callback.doAddNewValue(input); // Yes, this is correct. input should be filename.
 		} else {
 			// Selecting a line will fill the active data item, so add it.

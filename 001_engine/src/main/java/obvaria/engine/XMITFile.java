@@ -275,16 +275,16 @@ public class XMITFile {
       		filename = iName;
       		directory = System.getProperty("user.dir");
       		drive = directory.substring(0, directory.indexOf(fs));
-      		name = filename.substring(0, filename.lastIndexOf("."));
-      		ext = filename.substring(filename.lastIndexOf(".") + 1);
+      		name = filename.lastIndexOf(".") < 0 ? filename : filename.substring(0, filename.lastIndexOf("."));
+      		ext = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf(".") + 1);
       		newDirectory = directory + fs + name;
       	} else {
       		// A file seperator was found, so the folder was given
       		filename = iName.substring(iName.lastIndexOf(fs) + 1);
       		directory = iName.substring(0, iName.lastIndexOf(fs));
       		drive = iName.substring(0, iName.indexOf(fs));
-      		name = filename.substring(0, filename.lastIndexOf("."));
-      		ext = filename.substring(filename.lastIndexOf(".") + 1);
+      		name = filename.lastIndexOf(".") < 0 ? filename : filename.substring(0, filename.lastIndexOf("."));
+      		ext = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf(".") + 1);
       		newDirectory = directory + fs + name;
       	}	
 		if (profile.TrackFileInfo()) {
@@ -321,7 +321,7 @@ public class XMITFile {
 			String Error;
 			Error = name + " is not a file";
 			obvaRiaConsole.println(Error);
-			System.exit(-2);
+			throw new IOException(Error);
 		}
 		long size = file.length();
 		final InputStream is = new FileInputStream(file);
@@ -360,7 +360,7 @@ public class XMITFile {
 	    			byte[] input = new byte[(int) length];
 					// Copy data of length bytes from file to input
 	    			count = 0;
-	    			while (count <  input.length && (read = is.read(input)) >= 0) {
+	    			while (count <  input.length && (read = is.read(input, (int) count, input.length - (int) count)) >= 0) {
 	    				count = count + (long) read;
 	    				cursor = cursor + (long) read;
 	    			}
@@ -445,6 +445,8 @@ public class XMITFile {
 	    	String msgText = profile.genericErrorMessage() + profile.getStackMessages(e);
 	    	Status status = new Status(IStatus.ERROR,"obvaria.engine",msgText);
 	    	StatusManager.getManager().handle(status,StatusManager.SHOW | StatusManager.LOG);
+	    } finally {
+	    	is.close();
 	    }
     	
     }

@@ -132,7 +132,7 @@ public class direntry {
 		SCLM		= (flags & 0x80) != 0; // has SCLM stuff
 		ISPFXstats	= (flags & 0x20) != 0; // already 'XSTATSed'
 
-		created		= EncodeSPFDate(crdate, HH, min);
+		created		= EncodeSPFDate(crdate, 0, 0);
 		changed		= EncodeSPFDate(chgdate, HH, min);
 		version		= vv;
 		modLevel	= mm;
@@ -198,7 +198,7 @@ public class direntry {
 		DC				= (pdsAttr2 & 0x80) > 0 ? true : false;
 		zero_org		= (pdsAttr2 & 0x40) > 0 ? true : false;
 		zero_ep			= (pdsAttr2 & 0x20) > 0 ? true : false;
-		RLD				= (pdsAttr2 & 0x00) > 0 ? true : false;
+		RLD				= (pdsAttr2 & 0x10) > 0 ? true : false;
 		edit			= (pdsAttr2 & 0x08) > 0 ? true : false;
 		SYM				= (pdsAttr2 & 0x04) > 0 ? true : false;
 		FLVL			= (pdsAttr2 & 0x02) > 0 ? true : false;
@@ -257,7 +257,7 @@ public class direntry {
 		ESDcontrol = ESDC;
 		if (profile.TrackDirectoryScan()) {
 			//12345678 122233 12 12 1234 1234
-			String msg = String.format("\t Sctr:\t %02X %02X %04X %04X ", SLSZ,TTSZ,ESDT,ESDC);
+			String msg = String.format("\t Sctr:\t %02X %02X %04X %04X ", SLSZ,TTSZ,Copy.UnsignedHalfword(ByteBuffer.wrap(ESDT)),Copy.UnsignedHalfword(ByteBuffer.wrap(ESDC)));
 			obvaRiaConsole.println(msg);
 		}
 	}
@@ -367,7 +367,7 @@ public class direntry {
 		length			= 0;
 		id				= null;
 		ext				= null;
-		rawdata.clear();
+		if (rawdata != null) rawdata.clear();
 		Loadlib = false;
 		Alias = null;
 		nbrTTRs = 0;

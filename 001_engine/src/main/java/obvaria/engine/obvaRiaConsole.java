@@ -34,6 +34,7 @@ public class obvaRiaConsole {
     		if (profile.RouteConsoleToLogFile()) {
     			filename = profile.getLogFileName();
     			fileStream = new FileOutputStream(filename, profile.ContinueConsoleLogFile());
+    			fileStream.close(); // the messages go through the log: the file is only restarted here
     		}
     		append = true;
 		} catch (FileNotFoundException fnfEx) {
@@ -101,7 +102,7 @@ public class obvaRiaConsole {
         if (!theDir.exists()) {
         	if (profile.TrackFileInfo())
         		println("Creating directory:   " + newdirectory);
-            theDir.mkdir();
+            theDir.mkdirs();
         }
     }
 

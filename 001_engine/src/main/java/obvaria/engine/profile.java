@@ -263,12 +263,9 @@ public class profile {
 							pdstype = PDSTYPE.UNKNOWN;
 							prop	= new Properties();
 	
-							FileInputStream fos = null;
-							try {	
+							try (FileInputStream fos = new FileInputStream(profileName)) {	
 									    
-						    				fos = new FileInputStream(profileName);					    
 						    				prop.loadFromXML(fos);
-						    				fos.close();
 						    
 							} catch (FileNotFoundException e) {
 						    				String  msgText = genericErrorMessage() + getStackMessages(e);
@@ -434,11 +431,8 @@ public class profile {
 						    										prop.setProperty(name, value);
 						    									}
 
-						    									try {
-							    									FileOutputStream fos = null;
-							    									fos = new FileOutputStream(profileName);
+						    									try (FileOutputStream fos = new FileOutputStream(profileName)) {
 							    									prop.storeToXML(fos, "obvaria");
-							    									fos.close();
 						    									} catch (FileNotFoundException e) {
 						    										String  msgText = genericErrorMessage() + getStackMessages(e);
 						    										Status 	status = new Status(IStatus.ERROR, product, msgText);
@@ -595,6 +589,7 @@ public class profile {
 								    			    				public void handleEvent(Event event) {
 								    			    					switch (event.type) {
 								    			    					case SWT.KeyDown:		{
+												    			    							if (fileID == null) return;	// no row has been clicked yet
 												    			    							switch (fileID) {
 																								case VERSION:			
 																								case CONFIGURATION:		return;
@@ -1070,7 +1065,7 @@ public class profile {
 	private static String			 						getWorkDir()												{ return getAppData() + fs() + "obvaria"; };
 
 	public static String									getLogFileName()            								{
-																														return( Platform.getLogFileLocation().toOSString() );
+																														return( (logfile == null) ? Platform.getLogFileLocation().toOSString() : logfile );
 																													}
 	
 	public static String									getShortMessageFileName()	                                {

@@ -1,11 +1,16 @@
 package obvaria.engine;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -55,5 +60,25 @@ public class DirectoryTableTest {
 		assertArrayEquals(new String[] { "", "17", "25", "83" }, column(DirectoryTable.SPFData.InitialSize));
 		click(DirectoryTable.SPFData.TTR);
 		assertArrayEquals(new String[] { "000007", "000009", "000207", "000306" }, column(DirectoryTable.SPFData.TTR));
+
+		// the rows keep the table's one font
+		Font font = table.getItem(0).getFont();
+		for (int i = 1; i < table.getItemCount(); i++)
+			assertSame(font, table.getItem(i).getFont());
+
+		// dates sort in the language of the system
+		Locale language = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		Table dates = DirectoryTable.Start(table.getShell());
+		try {
+			dates.getColumn(DirectoryTable.SPFData.ChangeDate.ordinal()).notifyListeners(SWT.Selection, new Event());
+			assertEquals("JES2JPG", dates.getItem(0).getText().trim()); // no statistics: the oldest
+			assertEquals("09 März 2021", dates.getItem(1).getText(DirectoryTable.SPFData.ChangeDate.ordinal()));
+		} finally {
+			Locale.setDefault(language);
+			font = dates.getItem(0).getFont();
+			dates.dispose();
+			assertTrue(font.isDisposed()); // the font goes with its table
+		}
 	}
 }

@@ -34,12 +34,19 @@ public class MemberTest {
 
 	static final File SAMPLES = new File("../../shared/xmit");
 	static Path folder;
+	static int openBeforeUnpack, openAfterUnpack;
 
 	@BeforeClass
 	public static void unpack() throws Exception {
 		profile.flags.TolerateHexCharactersInTXT.set(true); // as the profile keeps it once a program has closed
+		openBeforeUnpack = openFiles();
 		new Unpack(new File(SAMPLES, "test_pds.xmi").getCanonicalPath()).run(new NullProgressMonitor());
+		openAfterUnpack = openFiles();
 		folder = Files.createTempDirectory(new File("target").toPath(), "saved");
+	}
+
+	static int openFiles() {
+		return new File("/proc/self/fd").list().length;
 	}
 
 	@AfterClass
@@ -67,6 +74,14 @@ public class MemberTest {
 	}
 
 	@Test
+	public void readingAndExtractingLeaveNoFileOpen() throws Exception {
+		assertEquals(openBeforeUnpack, openAfterUnpack);
+		int open = openFiles();
+		Member.StoreIn(folder.toString(), "SNAKE   ");
+		assertEquals(open, openFiles());
+	}
+
+	@Test
 	public void aBinaryMemberIsExtractedAsItIsAndNotOpened() throws Exception {
 		assertEquals(FILETYPE.BIN, FILETYPE.whatis(Directory.Entry.get("JES2JPG ").GetExtension()));
 		Member.StoreIn(folder.toString(), "JES2JPG ");
@@ -78,37 +93,61 @@ public class MemberTest {
 		HexDump dump = new HexDump(folder.resolve("JES2JPG.BIN").toString());
 		String first = Files.readAllLines(new File(dump.dumpfile).toPath()).get(0);
 		assertTrue(first, first.startsWith("Record 0000001 00000000 FFD8FFE0 00104A46 49460001"));
+
+		// a file that ends within a word: the last word holds the last bytes only
+		Member.StoreIn(folder.toString(), "JES2HIST");
+		byte[] text = Files.readAllBytes(folder.resolve("JES2HIST.TXT"));
+		assertEquals(2, text.length % 4);
+		List<String> lines = Files.readAllLines(new File(new HexDump(folder.resolve("JES2HIST.TXT").toString()).dumpfile).toPath());
+		String last = lines.get(lines.size() - 1);
+		assertTrue(last, last.substring(0, last.indexOf(" *")).trim().endsWith(String.format(" %02X%02X", text[text.length - 2], text[text.length - 1])));
 	}
 
 	@Test
 	public void draggedMembersAreOfferedAsExtractedFiles() throws Exception {
 		Display display = new Display();
 		try {
-			Table table = DirectoryTable.Start(new Shell(display));
-			profile.setTable(table);
-			for (TableItem item : table.getItems())
-				if (item.getText().trim().equals("SNAKE"))
-					table.setSelection(item);
+			DirectoryTable.handleMemberDragAndDrop(DirectoryTable.Start(new Shell(display))); // the table of an earlier window
+			Table table = snakeSelected(display);
 			DirectoryTable.handleMemberDragAndDrop(table);
-			DragSource source = (DragSource) table.getData(DND.DRAG_SOURCE_KEY);
-			DragSourceListener listener = source.getDragListeners()[0];
-
-			// the event SWT hands the listener when a drag starts
-			Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
-			Constructor<?> make = dndEvent.getDeclaredConstructor();
-			make.setAccessible(true);
-			Event event = (Event) make.newInstance();
-			event.widget = source;
-			DragSourceEvent drag = DragSourceEvent.class.getConstructor(dndEvent).newInstance(event);
-			listener.dragStart(drag);
-			drag.dataType = FileTransfer.getInstance().getSupportedTypes()[0];
-			listener.dragSetData(drag);
 
 			String extracted = FileData.GetWorkDirectory() + File.separator + "SNAKE.TXT";
-			assertArrayEquals(new String[] { extracted }, (String[]) drag.data);
+			assertArrayEquals(new String[] { extracted }, dropped(table));
+			assertTrue(new File(extracted).isFile());
+
+			// the export listener offers them the same way
+			new File(extracted).delete();
+			table = snakeSelected(display);
+			new DirectoryExportDragListener(table);
+			assertArrayEquals(new String[] { extracted }, dropped(table));
 			assertTrue(new File(extracted).isFile());
 		} finally {
 			display.dispose();
 		}
+	}
+
+	static Table snakeSelected(Display display) {
+		Table table = DirectoryTable.Start(new Shell(display));
+		profile.setTable(table);
+		for (TableItem item : table.getItems())
+			if (item.getText().trim().equals("SNAKE"))
+				table.setSelection(item);
+		return table;
+	}
+
+	// what a drop target gets when the selected rows are dragged: the event SWT hands the listener
+	static String[] dropped(Table table) throws Exception {
+		DragSource source = (DragSource) table.getData(DND.DRAG_SOURCE_KEY);
+		DragSourceListener listener = source.getDragListeners()[0];
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
+		Constructor<?> make = dndEvent.getDeclaredConstructor();
+		make.setAccessible(true);
+		Event event = (Event) make.newInstance();
+		event.widget = source;
+		DragSourceEvent drag = DragSourceEvent.class.getConstructor(dndEvent).newInstance(event);
+		listener.dragStart(drag);
+		drag.dataType = FileTransfer.getInstance().getSupportedTypes()[0];
+		listener.dragSetData(drag);
+		return (String[]) drag.data;
 	}
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -54,6 +57,29 @@ public class XMITFileTest {
 				row(table, "XMIT"));
 		assertEquals("BIN", row(table, "JES2JPG")[1]);
 		assertEquals("", row(table, "JES2JPG")[3]);
+		// the statistics carry a time for the last change only
+		assertEquals("00:00", new SimpleDateFormat("HH:mm").format(Directory.Entry.get("JES2HIST").created));
+	}
+
+	@Test
+	public void aTrackAddressIsTurnedIntoCylinderAndTrackAndBack() {
+		// the data set's one extent is cylinder 35 (0x23), tracks 0 to 29: TTR 000207 is on its track 2
+		assertEquals(0x23000207L, COPYR2.cchhr(0x000207));
+		for (direntry entry : Directory.Entry.values())
+			assertEquals(entry.member, entry.GetTTR(), COPYR2.ttr(COPYR2.cchhr(entry.GetTTR())));
+	}
+
+	@Test
+	public void aLoadModuleEntryReadsItsAttributes() {
+		profile.flags.TrackDirectoryScan.set(true); // the scan prints each section
+		try {
+			direntry module = new direntry("PGM     ", 0x000100, 0, false, 0, 0, 0, 0x02, 0x10, 0x1000, 0, 0, 0, 0);
+			assertTrue(module.RLD);
+			module.ScatterSection(4, 2, new byte[] { 0, 1 }, new byte[] { 0, 2 });
+			module.clear();
+		} finally {
+			profile.flags.TrackDirectoryScan.set(false);
+		}
 	}
 
 	@Test
@@ -64,5 +90,17 @@ public class XMITFileTest {
 		assertEquals("3200", row(pds, "BLKSIZE")[1]);
 		Table xmit = INMR0x.StartTable(shell);
 		assertEquals("PYTHON.XMI.PDS", row(xmit, "Dataset Name For File:")[1].replace("\0", ""));
+
+		// the tables' font goes with them
+		Font font = pds.getItem(0).getFont();
+		pds.dispose();
+		assertTrue(font.isDisposed());
+		font = xmit.getItem(0).getFont();
+		xmit.dispose();
+		assertTrue(font.isDisposed());
+
+		// a later control record names its own data set: INMDSNAM (0002) with the qualifiers "A" and "B"
+		INMR0x.start(ByteBuffer.wrap(new byte[] { 0, 2, 0, 2, 0, 1, (byte) 0xC1, 0, 1, (byte) 0xC2 }));
+		assertEquals("A.B", row(INMR0x.StartTable(shell), "Dataset Name For File:")[1].replace("\0", ""));
 	}
 }

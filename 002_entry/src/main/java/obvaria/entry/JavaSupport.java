@@ -33,17 +33,17 @@ public class JavaSupport
    {
 	   question support = question.support(requirement);
 	   String myJava = System.getProperty("java.version");
-	   String s[] = myJava.split("[\\._]");
+	   String s[] = myJava.split("[^0-9]+");
 	   int version = Integer.parseInt(s[0]);
-	   int release = Integer.parseInt(s[1]);
+	   int release = s.length > 1 ? Integer.parseInt(s[1]) : 0; // versions such as "17" carry no release part
 	   try {
 		   switch(support){
 		   case DESKTOP:
 			   break;
 		   case MINIMUM:
 			   return(
-					   (version >= 1) &
-					   (release >= 5)
+					   (version > 1) |
+					   (version == 1 & release >= 5)
 			          );
 		   default:
 			   Exception JAVASupportTag = null;
@@ -56,8 +56,8 @@ public class JavaSupport
 		   return(false);		   
 	   }
 	   return(
-			   (version >= 1) &
-			   (release >= 6)
+			   (version > 1) |
+			   (version == 1 & release >= 6)
 	          );
    }
 

@@ -23,16 +23,16 @@ public class Perspective implements IPerspectiveFactory
             phrase = args[i].trim();
             obvaRiaConsole.println("A-arg[" + i + "]: " + phrase);
             if(phrase.equals("-filename")) {
-            	phrase = args[i+1].trim();
+            	phrase = (i + 1 < args.length) ? args[i+1].trim() : null;
             	filename = phrase;
             	break;
             } else if((phrase.length() > 10) && (phrase.substring(0, 10).equals("-filename "))) {
             	String data[] = phrase.split(" ");
             	filename = data[1].trim();
             	break;
-            } else if(phrase.substring(0,1).equals("-")){
+            } else if(phrase.startsWith("-")){
                 i++;
-            	phrase = args[i].trim();
+            	if (i < args.length) phrase = args[i].trim();
                 obvaRiaConsole.println("B-arg[" + i + "]: " + phrase);
             } else {
             	filename = args[i].trim();

@@ -36,7 +36,7 @@ public enum RECFM
 		case 0x90+4:        return(FBA);
 		case 0xC0:          return(U);
 		default:
-			Exception RECFMException = null;
+			Exception RECFMException = new Exception(String.format("Unknown RECFM 0x%02X", code));
 			throw(RECFMException); // Bogus code
 		}
 	}

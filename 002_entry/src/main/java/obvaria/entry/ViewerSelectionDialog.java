@@ -71,7 +71,7 @@ public class ViewerSelectionDialog extends Dialog
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
-		if (row < 0) // New reader
+		if (row < 0 || input == null) // New reader, or cancelled: nothing is added
 			callback.doAddNewValue(input); 
 		else        // Validate existing row
 			callback.doSetValue(row, input);

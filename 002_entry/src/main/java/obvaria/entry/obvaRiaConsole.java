@@ -28,6 +28,7 @@ public class obvaRiaConsole
 			if(profile.RouteConsoleToLogFile()) {
 				filename = profile.getLogFileName();
 				fileStream = new FileOutputStream(filename,profile.ContinueConsoleLogFile());
+				fileStream.close(); // the messages go through the log: the file is only restarted here
 			}
 			append = true;
 		} catch (FileNotFoundException fnfEx){

@@ -727,6 +727,7 @@ public class profile {
 
 					case SWT.KeyDown:
 
+						if (fileID == null) return; // no row has been clicked yet
 						switch (fileID)  {
 
 							case VERSION:
@@ -1510,7 +1511,7 @@ public class profile {
 	}
 
 	public static String getLogFileName() {
- 		return (Platform.getLogFileLocation().toOSString());
+ 		return (logfile == null) ? Platform.getLogFileLocation().toOSString() : logfile;
 	}
 
 	public static String getShortMessageFileName() {
@@ -1518,7 +1519,7 @@ public class profile {
 	}
 
  	public static String getMessageFileName() {
-		return CreateDirectory(getWorkDir())+fs()+FileData.GetName()+".msgs";
+		return (msgfile == null) ? CreateDirectory(getWorkDir())+fs()+FileData.GetName()+".msgs" : msgfile;
 	}
 
  	public static String getCharSetDefinitions() {
@@ -1552,9 +1553,7 @@ public class profile {
 					int l = path.length();
 
 		            if (path.charAt(l-1) == '/')
-		            	;
-
-		            path = path.substring(0, l-1);
+		            	path = path.substring(0, l-1);
 			}
 
 			char fs = System.getProperty("file.separator").charAt(0);

@@ -77,8 +77,8 @@ public class FileData
 			filename  = iName;
 			directory = System.getProperty("user.dir");
 			drive     = directory.substring(0,directory.indexOf(fs));
-			name = filename.substring(0,filename.lastIndexOf("."));
-			ext = filename.substring(filename.lastIndexOf(".") + 1);
+			name = filename.lastIndexOf(".") < 0 ? filename : filename.substring(0,filename.lastIndexOf("."));
+			ext = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf(".") + 1);
 			newDirectory = directory + fs + name;
 		}
 		else
@@ -86,8 +86,8 @@ public class FileData
 			filename  = iName.substring(iName.lastIndexOf(fs) + 1);
 			directory = iName.substring(0,iName.lastIndexOf(fs));
 			drive     = iName.substring(0,iName.indexOf(fs));
-			name = filename.substring(0,filename.lastIndexOf("."));
-			ext = filename.substring(filename.lastIndexOf(".") + 1);
+			name = filename.lastIndexOf(".") < 0 ? filename : filename.substring(0,filename.lastIndexOf("."));
+			ext = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf(".") + 1);
 			newDirectory = directory + fs + name;
 		}
 		return;
@@ -131,8 +131,14 @@ public class FileData
 			profile app = Application.getProfile();
 			app.getActiveFile();
 			FileWriter w = new FileWriter(newname);
-			w.write(Application.getProfile().getSyledText().getText());
-			w.close();
+			try
+			{
+				w.write(Application.getProfile().getSyledText().getText());
+			}
+			finally
+			{
+				w.close();
+			}
 			changed = false;
 		}
 		catch (IOException e)

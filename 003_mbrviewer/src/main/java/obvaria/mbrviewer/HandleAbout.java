@@ -63,7 +63,7 @@ public class HandleAbout implements IHandler
 			@Override
 			public void handleEvent(Event event)
 			{
-				shell.close();
+				button.getShell().close();
 			}
 		});
 		

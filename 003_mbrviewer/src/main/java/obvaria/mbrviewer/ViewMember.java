@@ -59,7 +59,7 @@ public class ViewMember extends ViewPart
 			if(phrase.equals("-filename"))
 			{
 				i++;
-				filename = args[i].trim();
+				if(i < args.length) filename = args[i].trim();
 				break;
 			}
 			else
@@ -72,7 +72,7 @@ public class ViewMember extends ViewPart
 				}
 				else
 				{
-					if(!phrase.substring(0,1).equals("-"))
+					if(!phrase.startsWith("-"))
 					{
 						filename = args[i].trim();
 						break;
@@ -81,7 +81,7 @@ public class ViewMember extends ViewPart
 					{
 						// unknown option: skip it together with its value
 						i++;
-						phrase = args[i].trim();														
+						if(i < args.length) phrase = args[i].trim();														
 					}
 				}
 			}

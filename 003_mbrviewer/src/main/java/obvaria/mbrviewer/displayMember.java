@@ -63,6 +63,7 @@ public class displayMember
 		
 		Font font = new Font(null, "Courier New", 9, SWT.NORMAL);
 		styledText.setFont(font);
+		styledText.addDisposeListener(e -> font.dispose());
 		
 		styledText.setLayout(new GridLayout());
 		styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

@@ -163,12 +163,9 @@ public class profile {
 		profileName = getProfileName();
 		prop = new Properties();
 		
-		FileInputStream fos = null;
-		try {
+		try (FileInputStream fos = new FileInputStream(profileName)) {
 			
-			fos = new FileInputStream(profileName);
 			prop.loadFromXML(fos);
-			fos.close();
 			
 		} catch (FileNotFoundException e) {
 			
@@ -233,12 +230,9 @@ public class profile {
 		prop.setProperty("TempDirectory", getTemporaryDirectory());
 		prop.setProperty("LastPath", getLastPath());
 
-		try {
+		try (FileOutputStream fos = new FileOutputStream(profileName)) {
 		
-			FileOutputStream fos = null;
-			fos = new FileOutputStream(profileName);
 			prop.storeToXML(fos, "mbrViewer");
-			fos.close();
 			
 		} catch (FileNotFoundException e) {
 				
