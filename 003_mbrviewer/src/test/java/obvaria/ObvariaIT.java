@@ -1,6 +1,7 @@
 package obvaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -46,11 +47,34 @@ public class ObvariaIT {
 		product.xdotool("mousemove", "--window", window, "200", "440", "click", "1");
 		product.xdotool("mousemove", "--window", window, "602", "441", "click", "1");
 		String dialog = product.window("Input Dialog", 20);
+		// a line of the list chosen, then Cancel: nothing changes
+		product.xdotool("mousemove", "--window", dialog, "79", "75", "click", "1");
+		product.xdotool("mousemove", "--window", dialog, "377", "132", "click", "1");
+		product.xdotool("mousemove", "--window", window, "602", "441", "click", "1");
+		dialog = product.window("Input Dialog", 20);
 		product.keys(dialog);
 		product.xdotool("type", "--delay", "50", "/usr/bin/mousepad");
 		product.xdotool("key", "Return");
 		product.close(window, obvaria);
 		assertEquals("/usr/bin/mousepad", product.saved().getProperty("ChosenTextViewer"));
+		assertFalse(product.log("obvaria").contains("Unhandled event loop exception"));
+	}
+
+	@Test
+	public void aFileNameEditedInUserInfoIsWrittenToTheProfile() throws Exception {
+		product.profile("HowWide", "1000", "HowTall", "800");
+		Process obvaria = product.start("obvaria");
+		String window = product.window("ObvaRia Profile", 60);
+		product.keys(window, "F2"); // no line chosen yet: nothing to edit
+		// the Console Log line, its editor, a new name
+		product.xdotool("mousemove", "--window", window, "250", "127", "click", "1");
+		product.keys(window, "F2", "ctrl+a");
+		String log = new File(product.home, "console.log").getPath();
+		product.xdotool("type", "--delay", "50", log);
+		product.xdotool("key", "Tab");
+		product.close(window, obvaria);
+		assertEquals(log, product.saved().getProperty("LogFile"));
+		assertFalse(product.log("obvaria").contains("Unhandled event loop exception"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package obvaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -18,7 +19,7 @@ public class UnxmitpgmIT {
 
 	@Test
 	public void showsTheFileAndOpensAMemberInTheTextViewer() throws Exception {
-		File tmp = new File(product.home, "tmp");
+		File tmp = new File(product.home, "my tmp"); // a folder with a space in its name
 		product.profile("HowWide", "1000", "HowTall", "600", "TempDirectory", tmp.getPath(),
 				"ChosenTextViewer", "Internal Product Solution", "TrackDirectoryScan", "true", "RouteConsoleToLogFile", "true");
 		String xmi = new File(Product.SAMPLES, "test_pds.xmi").getPath();
@@ -29,6 +30,7 @@ public class UnxmitpgmIT {
 		product.xdotool("mousemove", "--window", window, "40", "106", "click", "--repeat", "2", "--delay", "100", "1");
 		product.window("ObvaRia Member Viewer", 60);
 		assertTrue(Files.readString(new File(tmp, "JES2HIST.TXT").toPath()).startsWith("History of JES2"));
+		assertFalse(Files.readString(new File(product.home, "obvaria/.metadata/.log").toPath()).contains("at obvaria.mbrviewer"));
 		// the third one with the Open command, once the window is on top of the viewer's
 		product.keys(window);
 		product.xdotool("mousemove", "--window", window, "40", "144", "click", "1");

@@ -58,8 +58,7 @@ public class Perspective implements IPerspectiveFactory {
 				}
 				break;
 			} else if ((arg.length() > 10) && (arg.substring(0,10).equals("-filename "))) {
-				String [] data = arg.split(" ");
-				filename = data[1].trim();
+				filename = arg.substring(10).trim(); // all that follows "-filename ", a space too
 				break;
 			} else if (!arg.startsWith("-")) {
 				filename = Aarg[i].trim();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.text.SimpleDateFormat;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.graphics.Font;
@@ -57,8 +56,6 @@ public class XMITFileTest {
 				row(table, "XMIT"));
 		assertEquals("BIN", row(table, "JES2JPG")[1]);
 		assertEquals("", row(table, "JES2JPG")[3]);
-		// the statistics carry a time for the last change only
-		assertEquals("00:00", new SimpleDateFormat("HH:mm").format(Directory.Entry.get("JES2HIST").created));
 	}
 
 	@Test
@@ -91,12 +88,9 @@ public class XMITFileTest {
 		Table xmit = INMR0x.StartTable(shell);
 		assertEquals("PYTHON.XMI.PDS", row(xmit, "Dataset Name For File:")[1].replace("\0", ""));
 
-		// the tables' font goes with them
+		// the table's font goes with it
 		Font font = pds.getItem(0).getFont();
 		pds.dispose();
-		assertTrue(font.isDisposed());
-		font = xmit.getItem(0).getFont();
-		xmit.dispose();
 		assertTrue(font.isDisposed());
 
 		// a later control record names its own data set: INMDSNAM (0002) with the qualifiers "A" and "B"

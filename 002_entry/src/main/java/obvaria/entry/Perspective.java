@@ -27,8 +27,7 @@ public class Perspective implements IPerspectiveFactory
             	filename = phrase;
             	break;
             } else if((phrase.length() > 10) && (phrase.substring(0, 10).equals("-filename "))) {
-            	String data[] = phrase.split(" ");
-            	filename = data[1].trim();
+            	filename = phrase.substring(10).trim(); // all that follows "-filename ", a space too
             	break;
             } else if(phrase.startsWith("-")){
                 i++;

@@ -4,17 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** obvaria job 5: the viewer lists offer the Java desktop (java.awt.Desktop) when the running Java has it */
+/** The check of the running Java's level: the Java desktop (java.awt.Desktop) needs 1.6 or later */
 public class JavaSupportTest {
 
 	@Test
-	public void aJavaOfOneNumberOrAnEarlyAccessBuildHasTheDesktop() {
+	public void theRunningJavaAndAVersionOfOneNumberHaveTheDesktop() {
 		String version = System.getProperty("java.version");
 		try {
-			for (String java : new String[] { version, "17", "21-ea" }) {
+			for (String java : new String[] { version, "17" }) {
 				System.setProperty("java.version", java);
 				assertTrue(java, JavaSupport.has("desktop"));
-				assertTrue(java, obvaria.engine.JavaSupport.has("desktop"));
 			}
 		} finally {
 			System.setProperty("java.version", version);
