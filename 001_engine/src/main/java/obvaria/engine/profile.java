@@ -1402,7 +1402,7 @@ public class profile {
     													
 													if(str == null) 				return -1;
 													if(str.trim().length() == 0) 	return -1;
-													if(fileReaderList.size() < row)	return -1;
+													if(fileReaderList.size() <= row)	return -1;
 
 													if(row < 0) {
     															fileReaderList.add(str);
