@@ -46,8 +46,6 @@ public class HexDump {
 				}
 				count = 0;
 			}
-			in.close();
-			out.close();
 
 		} catch (Exception e) {
 			String msgText1 = profile.msgFileIsNotReadable(filename);
