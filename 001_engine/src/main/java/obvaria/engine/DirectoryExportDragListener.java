@@ -49,6 +49,7 @@ public class DirectoryExportDragListener implements DragDetectListener {
 				if(selected==null || selected.length==0)return;
 				if (!FileTransfer.getInstance().isSupportedType(event.dataType))return;
 				members = performExtract();
+				if(members.length==0)return;
 				for(int i=0;i<members.length;i++){
 					if(profile.DragConsole())obvaRiaConsole.println("DirectoryExportDragListener>>dragSetData:member: "+members[i]);
 				}
@@ -89,10 +90,11 @@ public class DirectoryExportDragListener implements DragDetectListener {
 				String msgText = profile.genericErrorMessage()+profile.getStackMessages(e1);
 				Status status = new Status(IStatus.ERROR, "obvaria.engine", msgText);
 				StatusManager.getManager().handle(status, StatusManager.SHOW|StatusManager.LOG);
+				members[i] = null;	// no file to hand on
 			}
 		}
 		profile.getTable().deselectAll();
-		return members;
+		return java.util.Arrays.stream(members).filter(m -> m != null).toArray(String[]::new);
 	}
 
 

@@ -108,7 +108,7 @@ public class DirectoryTable {
 		String pgm = profile.getTextViewer();
 		String fs = System.getProperty("file.separator");
 
-		if (pgm.equals(profile.JavaDesktopSolution)) {
+		if (profile.JavaDesktopSolution.equals(pgm)) {
 			try {
 				Desktop desktop = Desktop.getDesktop();
 				File file = new File(filename);
@@ -121,7 +121,7 @@ public class DirectoryTable {
 		}
 		else {
 			final String[] arguments = new String[2];
-			if (profile.getTextViewer().equals(profile.InternalProductSolution)) {
+			if (profile.InternalProductSolution.equals(profile.getTextViewer())) {
 				pgm = profile.getProductDirectory() + fs + profile.mbrviewerPath();
 				arguments[0] = pgm;
 				arguments[1] = "-filename " + filename;
@@ -133,6 +133,7 @@ public class DirectoryTable {
 				String msgText1 = profile.msgUnknownViewer("TXT");
 				Status status = new Status(Status.ERROR, "obvaria.engine", msgText1);
 				StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
+				return;
 			}
 			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 				public void run() {
@@ -202,7 +203,7 @@ public class DirectoryTable {
 	private static void openProgramFile(String filename) {
 
 		HexDump x = new HexDump(filename);
-		openTextFile(x.dumpfile);
+		if (x.dumpfile != null) openTextFile(x.dumpfile);
 	} // openProgramFile
 
 	public static Table Start(final Composite composite)  {
@@ -1014,6 +1015,7 @@ public class DirectoryTable {
 				String msgText = profile.genericErrorMessage() + profile.getStackMessages(e1);
 				Status status = new Status(Status.ERROR, "obvaria.engine", msgText);
 				StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
+				continue;	// no file to hand on
 			}
 			ext = pds.GetExtension();
 			tempname = tempdir + fs() + member.trim() + "." + ext;
@@ -1021,6 +1023,6 @@ public class DirectoryTable {
 			members[i] = tempname;
 		}
 		profile.getTable().deselectAll();
-		return members;
+		return java.util.Arrays.stream(members).filter(m -> m != null).toArray(String[]::new);
 	}
 }

@@ -82,7 +82,7 @@ public class DirectoryTableListener implements Listener {
 
 	private static void openProgramFile(String filename){
 		String txtfile = convertProgram(filename);
-		openTextFile(txtfile);
+		if(txtfile != null) openTextFile(txtfile);
 	}
 	
 	private static String convertProgram(String filename){
@@ -94,6 +94,7 @@ public class DirectoryTableListener implements Listener {
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 
 	    byte[] input = new byte[32760];
@@ -101,9 +102,8 @@ public class DirectoryTableListener implements Listener {
 	    long offset = 0;
 	    long count = 0;
 	    int record = 0;
-	    try{
-	    	FileInputStream in = new FileInputStream(filename);
-	    	FileOutputStream out = new FileOutputStream(output,false);  //boolean->append to end of file
+	    try(FileInputStream in = new FileInputStream(filename);
+	    	FileOutputStream out = new FileOutputStream(output,false)){  //boolean->append to end of file
 
 	    	while (in.available() != 0){
 	    		while ((read = in.read(input)) >= 0){
@@ -115,11 +115,12 @@ public class DirectoryTableListener implements Listener {
 	    		count = 0;
 	    		System.out.println(" ");
 	    	}
-	    	in.close();
-	    	out.close();
 
 	    }catch (Exception e){
-	    	System.err.println("File input error");
+	    	String msgText1 = profile.msgFileIsNotReadable(filename);
+	    	Status status = new Status(IStatus.ERROR, "obvaria.engine", msgText1);
+	    	StatusManager.getManager().handle(status, StatusManager.SHOW|StatusManager.LOG);
+	    	return null;
 	    }		
 	    return output;
 	}
@@ -127,7 +128,7 @@ public class DirectoryTableListener implements Listener {
 	private static void openTextFile(String filename){
 		String fs = System.getProperty("file.separator");
 		String pgm = profile.getTextViewer();
-		if(pgm.equals(profile.JavaDesktopSolution)){
+		if(profile.JavaDesktopSolution.equals(pgm)){
 			try {
 				Desktop desktop = Desktop.getDesktop();
 				File file = new File(filename);
@@ -139,7 +140,7 @@ public class DirectoryTableListener implements Listener {
 			}
 		}else{
 			final String [] arguments = new String[2];
-			if(profile.getTextViewer().equals(profile.InternalProductSolution)){
+			if(profile.InternalProductSolution.equals(profile.getTextViewer())){
 				pgm = profile.getProductDirectory()+fs+profile.mbrviewerPath();
 				arguments[0] = pgm;
 				arguments[1] = "-filename "+ filename;
@@ -150,6 +151,7 @@ public class DirectoryTableListener implements Listener {
 				String msgText1 = profile.msgUnknownViewer("TXT");
 				Status status = new Status(IStatus.ERROR, "obvaria.engine", msgText1);
 				StatusManager.getManager().handle(status, StatusManager.SHOW|StatusManager.LOG);
+				return;
 			}
 			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable(){
 				public void run() {
@@ -169,7 +171,7 @@ public class DirectoryTableListener implements Listener {
 	
 	private static void openXMITFile(String filename){
 		String fs = System.getProperty("file.separator");
-		if(profile.getTextViewer().equals(profile.JavaDesktopSolution)){
+		if(profile.JavaDesktopSolution.equals(profile.getTextViewer())){
 			try {
 				Desktop desktop = Desktop.getDesktop();
 				File file = new File(filename);

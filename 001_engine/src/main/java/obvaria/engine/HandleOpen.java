@@ -191,7 +191,7 @@ public class HandleOpen implements IHandler {
 		String pgm = profile.getTextViewer();
 		String fs = System.getProperty("file.separator");
 
-		if (pgm.equals(profile.JavaDesktopSolution)) {
+		if (profile.JavaDesktopSolution.equals(pgm)) {
 			try {
 				Desktop desktop = Desktop.getDesktop();
 				File file = new File(filename);
@@ -210,8 +210,8 @@ public class HandleOpen implements IHandler {
 
 		final String[] arguments = new String[2];
 
-		if (profile.getTextViewer().equals(
-				profile.InternalProductSolution)) {
+		if (profile.InternalProductSolution.equals(
+				profile.getTextViewer())) {
 			pgm = profile.getProductDirectory() + fs
 					+ profile.mbrviewerPath();
 			arguments[0] = pgm;
@@ -227,6 +227,7 @@ public class HandleOpen implements IHandler {
 				Status status = new Status(IStatus.ERROR, "obvaria.engine",
 						msgText1);
 				StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
+				return;
 			}
 
 		}
@@ -323,7 +324,7 @@ public class HandleOpen implements IHandler {
 
 	private static void openProgramFile(String filename) {
 		HexDump x = new HexDump(filename);
-		openTextFile(x.dumpfile);
+		if (x.dumpfile != null) openTextFile(x.dumpfile);
 	}
 
 	private static boolean isInside(String base, String name) {

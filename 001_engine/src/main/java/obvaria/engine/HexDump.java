@@ -51,6 +51,7 @@ public class HexDump {
 			String msgText1 = profile.msgFileIsNotReadable(filename);
 			Status status = new Status(IStatus.ERROR, "obvaria.engine", msgText1);
 			StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
+			dumpfile = null;
 			return;
 		}
 		return;

@@ -54,6 +54,7 @@ public class MessageData {
 	 */
 	public static void start(ByteBuffer data) {
 
+		if (msgs == null) return; // the message file could not be created, as reported then
 		String sdata = ConvertData.toASCIIString(data);
 		sdata = sdata.replaceAll("\\s+$", "");
 		try {
@@ -80,7 +81,7 @@ public class MessageData {
 	public static void done() {
 
 		try {
-			msgs.close();
+			if (msgs != null) msgs.close();
 		} catch (IOException e) {
 			String err = "";
 			err=profile.genericErrorMessage()+profile.getStackMessages(e);

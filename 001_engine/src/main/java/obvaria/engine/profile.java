@@ -762,7 +762,7 @@ public class profile {
                                                                     break;
 						    									}
 						    								}
-						    								setMFcharSet(selected);
+						    								if ( EBCDICbox.getSelectionIndex() >= 0 ) setMFcharSet(selected);	// an unlisted setting stays as it is
 						    								EBCDICbox.setLayoutData(gridData);
 
 						    								// setup the PC CCombo box 
@@ -788,7 +788,7 @@ public class profile {
                                                                     break;
 						    									}
 						    								}
-						    								setPCcharSet(selected);
+						    								if ( ASCIIbox.getSelectionIndex() >= 0 ) setPCcharSet(selected);	// an unlisted setting stays as it is
 
 						    								ASCIIbox.setLayoutData(gridData);
 
@@ -1431,6 +1431,7 @@ public class profile {
 	    										}
 			
 		public void			activate(int row)	{   
+													if(row < 0) return;	// add() refused the name: empty, or already listed
 													activeRow = row;
 
 													switch (readerType) {
@@ -1457,7 +1458,8 @@ public class profile {
 
 		public void			activate(int row, String string)					{
 														if(row < 0) {
-															activate(add(string));
+															row = add(string);
+															activate(row < 0 ? getIndex(string) : row);
 														} else {
 															replace(row, string);
 															activate(row);
@@ -1660,7 +1662,7 @@ public class profile {
 		    private void openTextFile() {
 		    							String          pgm = profile.getTextViewer();
 
-		    							if ( pgm.equals( profile.JavaDesktopSolution ) ) { 
+		    							if ( profile.JavaDesktopSolution.equals( pgm ) ) { 
 		    								try {
 		    									Desktop        desktop = Desktop.getDesktop();
 		    									String         filename = value();
@@ -1678,7 +1680,7 @@ public class profile {
 
 		    							String[]        arguments = new String[2];
 
-		    							if ( profile.getTextViewer().equals( profile.InternalProductSolution ) ) { 
+		    							if ( profile.InternalProductSolution.equals( profile.getTextViewer() ) ) { 
 		    								pgm = profile.getProductDirectory() + fs() + mbrviewerPath();
 		    								arguments[0] = pgm;
 		    								arguments[1] = "-filename " + value();
@@ -1692,6 +1694,7 @@ public class profile {
 		    									String  msgText = profile.msgUnknownViewer("TXT");
 		    									Status 	status = new Status(IStatus.ERROR, profile.product, msgText);
 		    									StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
+		    									return;
 		    								}
 		    							}
 

@@ -869,7 +869,7 @@ public class profile {
 			}
 		}
 
-		setMFcharSet(selected);
+		if (EBCDICbox.getSelectionIndex() >= 0) setMFcharSet(selected);  // an unlisted setting stays as it is
 		EBCDICbox.setLayoutData(gridData);
 
 		// PC character set
@@ -897,7 +897,7 @@ public class profile {
 			}
 		}
 
-		setPCcharSet(selected);
+		if (ASCIIbox.getSelectionIndex() >= 0) setPCcharSet(selected);  // an unlisted setting stays as it is
 		ASCIIbox.setLayoutData(gridData);
 
 		EBCDICbox.addListener(SWT.Selection, new Listener() {
@@ -1184,7 +1184,7 @@ public class profile {
 			String slash = fs();
 		       String pgm = profile.getTextViewer();
 
-			if (pgm.equals(JavaDesktopSolution))   {
+			if (JavaDesktopSolution.equals(pgm))   {
 
 				try {
 
@@ -1205,7 +1205,7 @@ public class profile {
 
 				String[] arguments = new String[2];
 
-				if ( profile.getTextViewer().equals(InternalProductSolution) ) {
+				if ( InternalProductSolution.equals(profile.getTextViewer()) ) {
 
 					 pgm = profile.getExecutionDirectory()+slash+profile.mbrviewerPath();
 					arguments[0] = pgm;
@@ -1222,6 +1222,7 @@ public class profile {
 					 String msgText = profile.msgUnknownViewer("TXT");
 					 Status status = new Status(4, product, msgText);
 					 StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
+					 return;
 				}
 
 				PlatformUI.getWorkbench().getDisplay().asyncExec(new ProfileUserInfoClosure(this, arguments));
@@ -2015,6 +2016,7 @@ public class profile {
 
 		public void activate(int row) {
 
+			if (row < 0) return;  // add() refused the name: empty, or already listed
 		    activeRow = row;
 
 			switch (readerType) {
@@ -2045,7 +2047,7 @@ public class profile {
 			if ( row<0 ) {
 
 				rowNew = add(string);
-				  activate(rowNew);
+				  activate(rowNew < 0 ? getIndex(string) : rowNew);
 
 			} else {
 
