@@ -2016,7 +2016,7 @@ public class profile {
 
 		public void activate(int row) {
 
-			if (row < 0) return;  // add() refused the name: empty, or already listed
+			if (row < 0) return;  // no such row: add() refused an empty name
 		    activeRow = row;
 
 			switch (readerType) {
