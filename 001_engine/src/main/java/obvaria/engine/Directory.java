@@ -118,6 +118,8 @@ public class Directory {
 					long changed = Copy.PackedDecimaltoLong(buf,4);
 					int hour     = Copy.UnsignedByteToInt(buf);
 					int minute   = Copy.UnsignedByteToInt(buf);
+					hour         = (hour >> 4) * 10 + (hour & 0x0f);		// hour and minute are packed decimal, with no sign
+					minute       = (minute >> 4) * 10 + (minute & 0x0f);
 					int size     = Copy.UnsignedHalfword(buf);
 					int init     = Copy.UnsignedHalfword(buf);
 					int xxxx     = Copy.UnsignedHalfword(buf);

@@ -73,7 +73,8 @@ public class DirectoryTableTest {
 		try {
 			dates.getColumn(DirectoryTable.SPFData.ChangeDate.ordinal()).notifyListeners(SWT.Selection, new Event());
 			assertEquals("JES2JPG", dates.getItem(0).getText().trim()); // no statistics: the oldest
-			assertEquals("09 März 2021", dates.getItem(1).getText(DirectoryTable.SPFData.ChangeDate.ordinal()));
+			assertEquals("SNAKE", dates.getItem(1).getText().trim()); // changed 08 Mar 2021 at 23:55
+			assertEquals("08 März 2021", dates.getItem(1).getText(DirectoryTable.SPFData.ChangeDate.ordinal()));
 		} finally {
 			Locale.setDefault(language);
 			font = dates.getItem(0).getFont();
