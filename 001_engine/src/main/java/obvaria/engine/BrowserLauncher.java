@@ -6,7 +6,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.statushandlers.StatusManager;
 
-class ProfileUserInfoClosure2 implements Runnable {
+class BrowserLauncher implements Runnable {
 	final profile.userInfo	owner;
 	private final String[] arguments;
 
@@ -15,7 +15,7 @@ class ProfileUserInfoClosure2 implements Runnable {
 	 * @param owner
 	 * @param arguments
 	 */
-	ProfileUserInfoClosure2(profile.userInfo owner, String[] arguments) {
+	BrowserLauncher(profile.userInfo owner, String[] arguments) {
 		this.owner		= owner;
 		this.arguments	= arguments;
 	}

@@ -6,7 +6,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.statushandlers.StatusManager;
 
-class ProfileUserInfoClosure3 implements Runnable {
+class FileExplorerLauncher implements Runnable {
 	final profile.userInfo	owner;
 	private final String[] arguments;
 
@@ -15,7 +15,7 @@ class ProfileUserInfoClosure3 implements Runnable {
 	 * @param owner
 	 * @param arguments
 	 */
-	ProfileUserInfoClosure3(profile.userInfo owner, String[] arguments) {
+	FileExplorerLauncher(profile.userInfo owner, String[] arguments) {
 		this.owner		= owner;
 		this.arguments	= arguments;
 	}

@@ -6,7 +6,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.statushandlers.StatusManager;
 
-class ProfileUserInfoClosure implements Runnable {
+class TextViewerLauncher implements Runnable {
 	final profile.userInfo	owner;
 	private final String[] arguments;
 
@@ -15,7 +15,7 @@ class ProfileUserInfoClosure implements Runnable {
 	 * @param owner
 	 * @param arguments
 	 */
-	ProfileUserInfoClosure(profile.userInfo owner, String[] arguments) {
+	TextViewerLauncher(profile.userInfo owner, String[] arguments) {
 		this.owner		= owner;
 		this.arguments	= arguments;
 	}

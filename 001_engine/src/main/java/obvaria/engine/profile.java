@@ -1698,7 +1698,7 @@ public class profile {
 		    								}
 		    							}
 
-		    							PlatformUI.getWorkbench().getDisplay().asyncExec(new ProfileUserInfoClosure(this, arguments));
+		    							PlatformUI.getWorkbench().getDisplay().asyncExec(new TextViewerLauncher(this, arguments));
 		    								}
 
 		    private void openHTMLFile() {
@@ -1739,7 +1739,7 @@ public class profile {
 	    								arguments[0] = pgm;
 	    								arguments[1] = value();
 
-	    								PlatformUI.getWorkbench().getDisplay().asyncExec(new ProfileUserInfoClosure2(this, arguments));
+	    								PlatformUI.getWorkbench().getDisplay().asyncExec(new BrowserLauncher(this, arguments));
 	    							}
 
 		    public void openDirectory() {
@@ -1784,7 +1784,7 @@ public class profile {
 
 			    							arguments[1] = value();
 
-			    							PlatformUI.getWorkbench().getDisplay().asyncExec(new ProfileUserInfoClosure3(this, arguments));
+			    							PlatformUI.getWorkbench().getDisplay().asyncExec(new FileExplorerLauncher(this, arguments));
 			    						}
 
 		    	public void open() {

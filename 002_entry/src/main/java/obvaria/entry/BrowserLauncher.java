@@ -6,16 +6,16 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.statushandlers.StatusManager;
 
-class ProfileUserInfoClosure2 implements Runnable
+class BrowserLauncher implements Runnable
 {
 	
     final profile.userInfo owner;
     private final String[] arguments;
 
-    ProfileUserInfoClosure2(profile.userInfo info, String[] ss)
+    BrowserLauncher(profile.userInfo owner, String[] arguments)
     {
-        owner = info;
-        arguments = ss;
+        this.owner = owner;
+        this.arguments = arguments;
     }
 
     public void run()
@@ -23,8 +23,7 @@ class ProfileUserInfoClosure2 implements Runnable
         try
         {
             ProcessBuilder p = new ProcessBuilder(arguments);
-            @SuppressWarnings("unused")
-			Process pp = p.start();
+            p.start();
         } catch (IOException e)
         {
             String pgmname = arguments[0];

@@ -6,16 +6,16 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.statushandlers.StatusManager;
 
-class ProfileUserInfoClosure3 implements Runnable
+class FileExplorerLauncher implements Runnable
 {
 	
     final profile.userInfo owner;
     private final String[] arguments;
 
-    ProfileUserInfoClosure3(profile.userInfo info, String[] ss)
+    FileExplorerLauncher(profile.userInfo owner, String[] arguments)
     {
-        owner = info;
-        arguments = ss;
+        this.owner = owner;
+        this.arguments = arguments;
     }
 
     public void run()
@@ -23,8 +23,7 @@ class ProfileUserInfoClosure3 implements Runnable
         try
         {
             ProcessBuilder p = new ProcessBuilder(arguments);
-            @SuppressWarnings("unused")
-			Process pp = p.start();
+            p.start();
         } catch (IOException e)
         {
             String pgmname = arguments[0];

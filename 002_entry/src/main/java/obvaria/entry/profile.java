@@ -1225,7 +1225,7 @@ public class profile {
 					 return;
 				}
 
-				PlatformUI.getWorkbench().getDisplay().asyncExec(new ProfileUserInfoClosure(this, arguments));
+				PlatformUI.getWorkbench().getDisplay().asyncExec(new TextViewerLauncher(this, arguments));
 			}
 		}
 
@@ -1289,7 +1289,7 @@ public class profile {
 
 		arguments[0] = pgm;
 		arguments[1] = this.value();
-		PlatformUI.getWorkbench().getDisplay().asyncExec(new ProfileUserInfoClosure2(this, arguments));
+		PlatformUI.getWorkbench().getDisplay().asyncExec(new BrowserLauncher(this, arguments));
 	}
 
 
@@ -1345,7 +1345,7 @@ public class profile {
 
 		arguments[0] = pgm;
 		arguments[1] = this.value();
-		PlatformUI.getWorkbench().getDisplay().asyncExec(new ProfileUserInfoClosure3(this, arguments));
+		PlatformUI.getWorkbench().getDisplay().asyncExec(new FileExplorerLauncher(this, arguments));
 	}
 
 
