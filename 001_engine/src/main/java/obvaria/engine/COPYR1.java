@@ -358,43 +358,35 @@ public class COPYR1 {
 						if ((intUNLDFMT & 0x10) == 16) { }
 						item.setText(1,strPDStype );
 						break;
-				case 1: String s2 = null;
-						s2 = String.format("0x%06X", values[intPosition]);
-						item.setText(1,s2);
+				case 1: item.setText(1, String.format("0x%06X", values[intPosition]));
 					    break;
-				case 2: String bbb = null;
-						bbb = String.format("0x%04X", values[intPosition]);
-						item.setText(1,bbb);
+				case 2: item.setText(1, String.format("0x%04X", values[intPosition]));
 						break;
-				case 5: String aaa = null;
-					    aaa = ReturnIEBCOPYrecfm();
-					    item.setText(1, aaa);
+				case 5: item.setText(1, ReturnIEBCOPYrecfm());
 					    break;
 				case 7: 
 				case 8:
-				case 17: String s1 = String.format("0x%02X", values[intPosition]);
-						 item.setText(1, s1);
+				case 17: item.setText(1, String.format("0x%02X", values[intPosition]));
 						 break;
-				case 10: String ss = String.format("0x%08X", values[intPosition]);
-						 item.setText(1, ss);
+				case 10: item.setText(1, String.format("0x%08X", values[intPosition]));
 						 break;
 				case 21: long x = values[intPosition];
-						 String zz = null;
+						 String date = null;
 						 if (x == 0 ) {
-							zz = "0";
+							date = "0";
 						 } else {
 							int w_year = (int) (x / 1000);
 							int w_day = (int) (x % 1000);
-							zz = String.format("%4d.%03d", w_year,w_day);
+							date = String.format("%4d.%03d", w_year,w_day);
 						 }
-						 item.setText(1, zz);
+						 item.setText(1, date);
 						 break;
-				case 23: int  bik = intDS1SCAL1 & 0xC0;
-					 	 if((bik == 0) & (intDS1SCAL3==0)){
+				case 23: int  unit = intDS1SCAL1 & 0xC0;
+					 	 if((unit == 0) & (intDS1SCAL3==0)){
 					 		 item.setText(1, "0");		  
 					 	 } else {
 					 		String y = "";
-					 		switch( bik ){
+					 		switch( unit ){
 					 			case 0x40: y = "Blk "; break;
 					 			case 0x80: y = "Trk "; break;
 					 			case 0xC0: y = "Cyl "; break;

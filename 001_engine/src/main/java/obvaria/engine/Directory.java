@@ -122,9 +122,9 @@ public class Directory {
 					minute       = (minute >> 4) * 10 + (minute & 0x0f);
 					int size     = Copy.UnsignedHalfword(buf);
 					int init     = Copy.UnsignedHalfword(buf);
-					int xxxx     = Copy.UnsignedHalfword(buf);
+					int modifiedSize = Copy.UnsignedHalfword(buf);
 					ID           = ConvertData.toASCIIString(Copy.Buffer(buf,8));
-					direntry ispf  = new direntry(member, ttr, hw,aliasFlag, vv,mm,flags,created,changed,hour,minute,seconds,size,init,xxxx,ID);
+					direntry ispf  = new direntry(member, ttr, hw,aliasFlag, vv,mm,flags,created,changed,hour,minute,seconds,size,init,modifiedSize,ID);
 					Directory.MemberList.put(member,ttr);
 					if (aliasFlag) 
 						aliasScan=true;

@@ -318,10 +318,9 @@ public class XMITFile {
   		final File file = new File(GetFullName());
 
 		if (!file.isFile()) {
-			String Error;
-			Error = name + " is not a file";
-			obvaRiaConsole.println(Error);
-			throw new IOException(Error);
+			String error = name + " is not a file";
+			obvaRiaConsole.println(error);
+			throw new IOException(error);
 		}
 		long size = file.length();
 		final InputStream is = new FileInputStream(file);

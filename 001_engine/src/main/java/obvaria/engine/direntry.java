@@ -30,7 +30,7 @@ public class direntry {
 	protected int				minute;
 	protected int				currentSize;
 	protected int				initialSize;
-	protected int				xxxx;
+	protected int				modifiedSize;
 	protected long				offset;
 	protected long				length;
 	protected String			id;
@@ -94,7 +94,7 @@ public class direntry {
 		minute			= 0;
 		currentSize		= 0;
 		initialSize		= 0;
-		xxxx			= 0;
+		modifiedSize	= 0;
 		offset			= 0;
 		id				= null;
 		rawdata			= ByteBuffer.allocate(100);
@@ -122,7 +122,7 @@ public class direntry {
 
 
 	public direntry(String m, int ttrAddr, int hw, boolean aliasFlag, int vv, int mm, int flags,
-					long crdate, long chgdate, int HH, int min, int seconds, int size, int init, int xxxx, String ID)
+					long crdate, long chgdate, int HH, int min, int seconds, int size, int init, int modifiedSize, String ID)
 	{
 		member		= m;
 		ttr			= ttrAddr;
@@ -362,7 +362,7 @@ public class direntry {
 		minute			= 0;
 		currentSize		= 0;
 		initialSize		= 0;
-		xxxx			= 0;
+		modifiedSize	= 0;
 		offset			= 0;
 		length			= 0;
 		id				= null;

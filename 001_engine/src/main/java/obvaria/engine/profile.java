@@ -149,7 +149,7 @@ public class profile {
     public static boolean 									XMITFILEoffsets()			{ return flags.XMITFILEoffsets.value();			}
 
     
-    public String											ss(String s, int n)			{
+    public String											truncate(String s, int n)	{
     															int     l = s.length();
     															String  x = null;
     															
@@ -859,7 +859,7 @@ public class profile {
 
 																		String          typeOfPage = cp.getType().toString();
 																		if( typeOfPage.equals( "EBCDIC") ) {
-																			data[count] = String.format( "%-14S%-34s", cp.getName(), ss( cp.getDescription(), 34) );
+																			data[count] = String.format( "%-14S%-34s", cp.getName(), truncate( cp.getDescription(), 34) );
 																			count += 1;
 																		}
 																	}
@@ -912,7 +912,7 @@ public class profile {
 
 																		String          typeOfPage = cp.getType().toString();
 																		if( typeOfPage.equals( "ASCII") ) {
-																			data[count] = String.format( "%-14S%-34s", cp.getName(), ss( cp.getDescription(), 34) );
+																			data[count] = String.format( "%-14S%-34s", cp.getName(), truncate( cp.getDescription(), 34) );
 																			count += 1;
 																		}
 																	}
@@ -1332,8 +1332,7 @@ public class profile {
 	
 	class MyContentProvider implements IStructuredContentProvider 	{
 	    public Object[]		getElements(Object inputElement)		{
-									    							Reader[]     xxx = (Reader[]) inputElement;
-									    							return xxx;
+									    							return (Reader[]) inputElement;
 															}
 	    public void			dispose() 								{ return; };
 	    public void			inputChanged(Viewer viewer, Object oldInput, Object newInput)	{

@@ -965,7 +965,7 @@ public class profile {
 				codepage cp = codepages.CodePageList.get(csName);
 
 				if (cp.getType().toString().equals("EBCDIC")) {
-					data[count] = String.format("%-14S%-34s", cp.getName(), ss(cp.getDescription(), 34));
+					data[count] = String.format("%-14S%-34s", cp.getName(), truncate(cp.getDescription(), 34));
 					count++;
 				}
 			}
@@ -1016,7 +1016,7 @@ public class profile {
 				codepage cp = codepages.CodePageList.get(csName);
 
 				if (cp.getType().toString().equals("ASCII")) {
-					data[count] = String.format("%-14S%-34s", cp.getName(), ss(cp.getDescription(), 34));
+					data[count] = String.format("%-14S%-34s", cp.getName(), truncate(cp.getDescription(), 34));
 					count++;
 				}
 			}
@@ -1699,7 +1699,7 @@ public class profile {
 	}
 
 
-	public String ss(String s, int n) {
+	public String truncate(String s, int n) {
 		int l = s.length();
 		if (l <= n) return s;
 		return s.substring(0,n);
@@ -2128,8 +2128,7 @@ public class profile {
 
 			public Object[] getElements(Object inputElement)
 			{
-			   Reader[] xxx = (Reader[]) inputElement;
-			   return xxx;
+			   return (Reader[]) inputElement;
 			}
 
 			public void dispose()

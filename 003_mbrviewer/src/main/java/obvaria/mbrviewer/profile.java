@@ -250,7 +250,7 @@ public class profile {
 
 	}
 	
-	public String ss(String s, int n) {
+	public String truncate(String s, int n) {
 		
 		int l = s.length();
 		
