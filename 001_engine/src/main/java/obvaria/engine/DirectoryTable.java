@@ -272,7 +272,7 @@ public class DirectoryTable {
 		} // for
 
 		Collection<direntry> c = Directory.Entry.values();
-		Iterator it = c.iterator();
+		Iterator<direntry> it = c.iterator();
 		direntry pds = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
 		String defaultEXT = "TXT";
@@ -280,7 +280,7 @@ public class DirectoryTable {
 		final Font tableFont = font;
 		table.addDisposeListener(e -> tableFont.dispose());
 		while (it.hasNext()) {
-			pds = (direntry) it.next();
+			pds = it.next();
 
 			item = new TableItem(table, SWT.NONE);
 			if (pds.ext == null)
@@ -420,7 +420,7 @@ public class DirectoryTable {
 		} // for
 
 		Collection<direntry> c = Directory.Entry.values();
-		Iterator it = c.iterator();
+		Iterator<direntry> it = c.iterator();
 		direntry spf = null;
 		DateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
 		String defaultEXT = "TXT";
@@ -428,7 +428,7 @@ public class DirectoryTable {
 		final Font tableFont = font;
 		table.addDisposeListener(e -> tableFont.dispose());
 		while (it.hasNext()) {
-			spf = (direntry) it.next();
+			spf = it.next();
 
 			item = new TableItem(table, SWT.NONE);
 			if (spf.ext == null)
@@ -856,9 +856,9 @@ public class DirectoryTable {
 		if (profile.DragConsole())
 			obvaRiaConsole.println("handleMemberSelection:step3");
 		direntry pds = null;
-		TableItem[] selected = (TableItem[]) null;
-		String[] members = (String[]) null;
-		String[] type = (String[]) null;
+		TableItem[] selected = null;
+		String[] members = null;
+		String[] type = null;
 		String member = null;
 		String fs = System.getProperty("file.separator");
 		String tempdir = profile.getTemporaryDirectory();
@@ -935,7 +935,7 @@ public class DirectoryTable {
         if (table.getData(DND.DRAG_SOURCE_KEY) != null) return; // the table has its drag source
         drag = true;
         DragSource dragSource = null;
-        Transfer[] transtypes = (Transfer[])null;
+        Transfer[] transtypes = null;
         transtypes = new Transfer[] { FileTransfer.getInstance() };
         dragSource = new DragSource( table, DND.DROP_COPY );
         dragSource.setTransfer( transtypes );
@@ -995,7 +995,7 @@ public class DirectoryTable {
 	private static String[] getSelectedItems(Table table) {
 		String member = null;
 		direntry pds = null;
-		TableItem[] selected = (TableItem[]) null;
+		TableItem[] selected = null;
 		selected = table.getSelection();
 		FileData.GetFileSeparator();
 		String tempdir = FileData.GetWorkDirectory();

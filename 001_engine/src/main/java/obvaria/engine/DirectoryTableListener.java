@@ -26,9 +26,9 @@ public class DirectoryTableListener implements Listener {
 	@Override
 	public void handleEvent(Event e) {
 		direntry pds = null;
-		TableItem[] selected = (TableItem[]) null;
-		String[] members = (String[])null;
-		String[] type = (String[])null;
+		TableItem[] selected = null;
+		String[] members = null;
+		String[] type = null;
 		String member = null;
 		String fs = System.getProperty("file.separator");
 		String tempdir = profile.getTemporaryDirectory();
@@ -234,7 +234,7 @@ public class DirectoryTableListener implements Listener {
 					long fw = 0;
 					for(int d=0;d<n;d++){
 						int m = Copy.UnsignedByteToInt(bb);
-						fw = (long)(fw*0x100+m);
+						fw = fw*0x100+m;
 					}
 					if(n>0){
 						hex = String.format("%0"+(n*2)+"X", fw);

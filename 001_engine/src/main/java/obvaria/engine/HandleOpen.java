@@ -90,8 +90,8 @@ public class HandleOpen implements IHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		direntry pds = null;
 		Table table = null;
-		TableItem[] selection = (TableItem[]) null;
-		String[] members = (String[]) null;
+		TableItem[] selection = null;
+		String[] members = null;
 		String member = null;
 		Application.getProfile().getShell();
 		table = Application.getProfile().getTable();

@@ -48,7 +48,7 @@ public class HandleSave implements IHandler {
 		Shell shell = null;
 		Table table = null;
 		DirectoryDialog dlg = null;
-		TableItem[] selection = (TableItem[]) null;
+		TableItem[] selection = null;
 
 		shell = Application.getProfile().getShell();
 		table = Application.getProfile().getTable();

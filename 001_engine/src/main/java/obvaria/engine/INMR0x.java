@@ -449,7 +449,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
              l = l * 256 + t;  //  shift by *256 byte values at a time
          }
         intINMDSORG = (int)l;
@@ -515,7 +515,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
             l = l * 256 + t;  //  shift by *256 byte values at a time
         }
         intINMVERS = (int)l;
@@ -536,7 +536,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
             l = l * 256 + t;  //  shift by *256 byte values at a time
         }
         intINMNUMF = (int)l;
@@ -557,7 +557,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
             l = l * 256 + t;  //  shift by *256 byte values at a time
         }
         intINMRECCT = (int)l;
@@ -580,7 +580,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
             l = l * 256 + t;  //  shift by *256 byte values at a time
         }
         intINMSECND = (int)l;
@@ -601,7 +601,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
             l = l * 256 + t;  //  shift by *256 byte values at a time
         }
         intINMDIR = (int)l;
@@ -622,7 +622,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
             l = l * 256 + t;  //  shift by *256 byte values at a time
         }
         intINMBLKSZ = (int)l;
@@ -644,7 +644,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
             l = l * 256 + t;  //  shift by *256 byte values at a time
         }
         intINMLRECL = (int)l;
@@ -665,7 +665,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
              l = l * 256 + t;  //  shift by *256 byte values at a time
         }
         intINMRECFM = (int)l;
@@ -688,7 +688,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
              l = l * 256 + t;  //  shift by *256 byte values at a time
          }
         intINMSIZE = (int)l;
@@ -712,7 +712,7 @@ public class INMR0x {
         int t = 0;
         long l = 0;
         for (int i = 0; i < buf.limit(); i++) {
-            t = (int)buf.get() & 0xFF;
+            t = buf.get() & 0xFF;
              l = l * 256 + t;  //  shift by *256 byte values at a time
          }
         intINMTYPE = (int)l;

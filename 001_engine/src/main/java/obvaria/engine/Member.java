@@ -31,7 +31,7 @@ public class Member {
 
     Set s = Directory.Lookup.entrySet();
     s.iterator();
-    mbr = (String) Directory.Lookup.get(ttr);
+    mbr = Directory.Lookup.get(ttr);
 
     if(mbr==null){
 
@@ -354,7 +354,7 @@ public class Member {
     case U:
       while(countdown>0L){
 
-        byte[] input = (byte[]) null;
+        byte[] input = null;
 
         if(xmitRecSz>0 && remaining>0){
           size = xmitRecSz<remaining?xmitRecSz:remaining;

@@ -360,8 +360,8 @@ public class XMITFile {
 					// Copy data of length bytes from file to input
 	    			count = 0;
 	    			while (count <  input.length && (read = is.read(input, (int) count, input.length - (int) count)) >= 0) {
-	    				count = count + (long) read;
-	    				cursor = cursor + (long) read;
+	    				count = count + read;
+	    				cursor = cursor + read;
 	    			}
 	    			if (starting(flag)) {
 	    				if (data == null) {

@@ -312,7 +312,7 @@ public class profile {
 									    							for (int i = 0; i < xmitExtensions.length; i++) {
 									    								name = "FileExtension" + Integer.toString(i);
 							    										if(name.substring(0, "FileExtension".length()).equals("FileExtension")) {
-							        										value = prop.getProperty(name, (String) null);
+							        										value = prop.getProperty(name, null);
 							        										if (value != null) {
 							        											xmitExtensions[i] = value;
 							        										}
@@ -1580,7 +1580,7 @@ public class profile {
 		    																			return( "For diagostic purposes: " +
 		    																					"check this box to report significant XMITFILE content start and length");
 		    										};
-		    										return( (String) null );
+		    										return( null );
 	    										}
 		public void set(boolean b) {
 		    											value = b;
@@ -1610,7 +1610,7 @@ public class profile {
 				    										case MESSAGEFILE:		return( "Message File:" );				    										
 				    										case TEMPDIR:	 		return( "Temporary Directory:" );
 	    										};
-			    				return( (String) null );
+			    				return( null );
 				    			};
 	        
 		    public Color getForeground() {
@@ -1641,7 +1641,7 @@ public class profile {
 				    										case MESSAGEFILE:				return( "Contains the MSGFILE extracted an XMITFILE. If this file is empty then the XMIT was built without a MSGFILE." );				    										
 				    										case TEMPDIR:	 		return( "This is the directory where obvaRia temporarily places extracted members" );
 				    			}
-				    			return( (String) null );
+				    			return( null );
 				    		}
 
 		    public String value() {
@@ -1656,7 +1656,7 @@ public class profile {
 				    										case MESSAGEFILE:				return( profile.getMessageFileName() );				    										
 				    										case TEMPDIR:	 		return( profile.getTemporaryDirectory());
 				    			}
-				    			return( (String) null );
+				    			return( null );
 				    		}
 		    private void openTextFile() {
 		    							String          pgm = profile.getTextViewer();
