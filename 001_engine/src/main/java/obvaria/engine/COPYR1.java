@@ -171,7 +171,7 @@ public class COPYR1 {
 			
 			setUnloadFlag(data);                   /* UNLDFMT  - Unload format flags               */
 			SetIEBICON(data);                      /* IEBICON  - Header identifier                 */
-			if (intIEBICON != 0x00CA6D0F) {
+			if (intIEBICON != HeaderID) {
 				String s = null;
 				 
 				s = String.format("************************************************");

@@ -100,7 +100,7 @@ public class MessageData {
 		styledText = new StyledText(composite, SWT.MULTI | SWT.BORDER | SWT.H_SCROLL	| SWT.V_SCROLL);
 		styledText.setLayout(new GridLayout());
 		styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		Font font = new Font(null, "Courier New", 9, 0);
+		Font font = new Font(null, "Courier New", 9, SWT.NORMAL);
 		styledText.setFont(font);
 		styledText.addDisposeListener(e -> font.dispose());
 

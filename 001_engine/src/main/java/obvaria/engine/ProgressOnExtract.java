@@ -18,7 +18,7 @@ public class ProgressOnExtract {
 	public ProgressOnExtract() {
 		shell = profile.getShell();
 		
-		Font font = new Font(null, "Courier New", 9, 0);
+		Font font = new Font(null, "Courier New", 9, SWT.NORMAL);
 		Rectangle r = new Rectangle(0, 0, 200, 25);
 		label = new Label(shell, SWT.LEFT);
 		label.setBounds(r);

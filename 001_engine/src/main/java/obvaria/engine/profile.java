@@ -472,7 +472,7 @@ public class profile {
 															}
 		
 	private void											doOwnerInfoGroup(Composite profileComposite, GridLayout layout, GridData gridData) 	{
-    															Font        font   = new Font(null, "Courier New", 9, 0);
+    															Font        font   = new Font(null, "Courier New", 9, SWT.NORMAL);
 																
 																Group ownerInfo = new Group(profileComposite, SWT.NONE);
 																ownerInfo.setFont(font);
@@ -499,7 +499,7 @@ public class profile {
 										    					
 										    					TableItem item = null;
 										    			        for ( userInfo p : userInfo.values() ) {
-										    			            item = new TableItem(pTable, 0);
+										    			            item = new TableItem(pTable, SWT.NONE);
 										    			            
 										    			            item.setFont(0, font);
 										    			            item.setText(0, p.label());
@@ -667,7 +667,7 @@ public class profile {
 
 	private void											doOptionsGroup(Composite profileComposite, GridLayout layout, GridData gridData) 	{
 					
-    														Font        	font   = new Font(null, "Courier New", 9, 0);
+    														Font        	font   = new Font(null, "Courier New", 9, SWT.NORMAL);
 	
     														Group 			options = new Group(profileComposite, SWT.NONE);
 							
@@ -720,7 +720,7 @@ public class profile {
 
     private void 											doCodePageGroup(Composite profileComposite, GridLayout layout, GridData gridData) 	{
 
-    														Font    			font   = new Font(null, "Courier New", 9, 0);
+    														Font    			font   = new Font(null, "Courier New", 9, SWT.NORMAL);
     														Group 				charsets = new Group(profileComposite, SWT.NONE);
 
     														charsets.setText("Charsets");

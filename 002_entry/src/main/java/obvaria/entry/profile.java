@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.viewers.CellEditor;
@@ -254,13 +255,13 @@ public class profile {
  		}	catch (java.io.FileNotFoundException e) {
 
 			String msgText = genericErrorMessage()+ getStackMessages(e);
-			Status status = new Status(4, product, msgText);
+			Status status = new Status(IStatus.ERROR, product, msgText);
 			StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 
 		} catch (IOException e) {
 
 			String msgText = genericErrorMessage()+getStackMessages(e);
-			Status status = new Status(4, product, msgText);
+			Status status = new Status(IStatus.ERROR, product, msgText);
 			StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 		}
 		setupExtensions();
@@ -469,13 +470,13 @@ public class profile {
 		} catch (java.io.FileNotFoundException e) {
 
 			String msgText = genericErrorMessage()+getStackMessages(e);
-			Status status = new Status(4, product, msgText);
+			Status status = new Status(IStatus.ERROR, product, msgText);
 			StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 
 		} catch (IOException e) {
 
 			String msgText = genericErrorMessage()+getStackMessages(e);
-			Status status = new Status(4, product, msgText);
+			Status status = new Status(IStatus.ERROR, product, msgText);
 			StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 		}
 	}
@@ -1197,7 +1198,7 @@ public class profile {
 				} catch (IOException e) {
 
 					String msgText = profile.msgJavaDesktopFailed("TXT")+profile.getStackMessages(e);
-					Status status = new Status(4, product, msgText);
+					Status status = new Status(IStatus.ERROR, product, msgText);
 					StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 				}
 
@@ -1220,7 +1221,7 @@ public class profile {
 				} else	{
 
 					 String msgText = profile.msgUnknownViewer("TXT");
-					 Status status = new Status(4, product, msgText);
+					 Status status = new Status(IStatus.ERROR, product, msgText);
 					 StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 					 return;
 				}
@@ -1250,7 +1251,7 @@ public class profile {
 
 
 				String msgText = profile.msgJavaDesktopFailed("HTML")+profile.getStackMessages(e);
-				Status status = new Status(4, product, msgText);
+				Status status = new Status(IStatus.ERROR, product, msgText);
 				StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 			}
 
@@ -1272,13 +1273,13 @@ public class profile {
 			} catch (PartInitException e) {
 
 				String msgText = genericErrorMessage()+profile.getStackMessages(e);
-				Status status = new Status(4, product, msgText);
+				Status status = new Status(IStatus.ERROR, product, msgText);
 				StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 
 			} catch (MalformedURLException e) {
   			    
                 String msgText = genericErrorMessage()+profile.getStackMessages(e);
-                Status status = new Status(4, product, msgText);
+                Status status = new Status(IStatus.ERROR, product, msgText);
                 StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
             }
 
@@ -1309,7 +1310,7 @@ public class profile {
 			} catch (IOException e) {
 
 				String msgText = profile.msgJavaDesktopFailed("Directory viewer")+profile.getStackMessages(e);
-				Status status = new Status(4, product, msgText);
+				Status status = new Status(IStatus.ERROR, product, msgText);
 				StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 			}
 
@@ -1328,13 +1329,13 @@ public class profile {
 			} catch (PartInitException e) {
 
 				String msgText = genericErrorMessage()+profile.getStackMessages(e);
-				Status status = new Status(4, product, msgText);
+				Status status = new Status(IStatus.ERROR, product, msgText);
 				StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 
 			} catch (MalformedURLException e) {
 
 				String msgText = genericErrorMessage()+profile.getStackMessages(e);
-				Status status = new Status(4, product, msgText);
+				Status status = new Status(IStatus.ERROR, product, msgText);
 				StatusManager.getManager().handle(status, StatusManager.SHOW | StatusManager.LOG);
 			}
 
