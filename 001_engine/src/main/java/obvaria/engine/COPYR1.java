@@ -137,13 +137,11 @@ public class COPYR1 {
 	}
 	
 	public static void DisplayIEBCOPYfileAttribute( String caption, long integer ){
-		String s = null;
-		s = String.format("%-30s %08X %10d ", caption, integer,integer );
+		String s = String.format("%-30s %08X %10d ", caption, integer,integer );
 		obvaRiaConsole.println(s);
 	}
 	public static void DisplayIEBCOPYHexAttribute( String caption, long integer ){
-		String s = null;
-		s = String.format("%-30s %08X ", caption, integer);
+		String s = String.format("%-30s %08X ", caption, integer);
 		obvaRiaConsole.println(s);
 	}
 	private static String ReturnIEBCOPYrecfm(){
@@ -166,15 +164,12 @@ public class COPYR1 {
 }
 
 		public static void start( ByteBuffer buf ){
-			data = ByteBuffer.allocate(buf.limit());
 			data = Copy.EntireBuffer(buf, buf.limit());
 			
 			setUnloadFlag(data);                   /* UNLDFMT  - Unload format flags               */
 			SetIEBICON(data);                      /* IEBICON  - Header identifier                 */
 			if (intIEBICON != HeaderID) {
-				String s = null;
-				 
-				s = String.format("************************************************");
+				String s = String.format("************************************************");
 				obvaRiaConsole.println(s);
 			    s = String.format("* COPYR1                                       *");
 			    obvaRiaConsole.println(s);
@@ -218,8 +213,7 @@ public class COPYR1 {
 		public static void PrintData(){
 			profile profile = Application.getProfile();
 			if (profile.TrackPDSInfo() == true) {
-				String s = null;
-				s = String.format("+----------------------------------------------+");
+				String s = String.format("+----------------------------------------------+");
 				obvaRiaConsole.println(s);
 				s = String.format("| IEBCOPY Header Information                   |");
 				obvaRiaConsole.println(s);

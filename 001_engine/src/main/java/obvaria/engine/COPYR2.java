@@ -16,7 +16,6 @@ public class COPYR2 {
 		buf.rewind();
 		
 		if ((buf.limit() - 4) % 16 != 0) {
-			msg = null;
 			msg = String.format("************************************************");
 			obvaRiaConsole.println(msg);
 			msg = String.format("* COPYR2                                       *");
@@ -29,11 +28,8 @@ public class COPYR2 {
 		}
 		
 		@SuppressWarnings("unused")
-		ByteBuffer spacer    = ByteBuffer.allocate(16);
-		
-		spacer = Copy.EntireBuffer(buf, 16);
+		ByteBuffer spacer = Copy.EntireBuffer(buf, 16);
 		if (profile.TrackDEBValues()) {
-			msg = null;
 			msg = String.format("+----------------------------------------------+");
 			obvaRiaConsole.println(msg);
 			msg = String.format("| DEB Entry Information                        |");
@@ -87,7 +83,6 @@ public class COPYR2 {
 
 		//if displaying DEB then print summery of total tracks
 		if (profile.TrackDEBValues()) {
-			msg = null;
 			msg = String.format("                                       ----- ");
 			obvaRiaConsole.println(msg);
 			msg = String.format("                                       %5d (decimal)", nTracks);

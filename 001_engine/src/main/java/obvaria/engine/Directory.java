@@ -69,8 +69,7 @@ public class Directory {
 		throwaway = Copy.Buffer(buf, 10);
 
 		if (profile.TrackDirectoryScan()) {
-			String msg = null;
-			msg = String.format("+----------------------------------------------+");
+			String msg = String.format("+----------------------------------------------+");
 			obvaRiaConsole.println(msg);
 			msg = String.format("| TrackDirectoryScan                           |");
 			obvaRiaConsole.println(msg);
@@ -211,8 +210,7 @@ public class Directory {
                     	   Directory.Lookup.put(ttr, member);
                        Directory.Entry.put(member, dir);
                        } else {
-                       	ByteBuffer extra  = ByteBuffer.allocate(hw*2);
-                           extra = Copy.Buffer(buf,  hw*2);
+                           ByteBuffer extra = Copy.Buffer(buf,  hw*2);
                            direntry dir = new direntry(member, ttr, hw*2,aliasFlag, extra);
                            Directory.MemberList.put(member,ttr);
                            if (aliasFlag) 

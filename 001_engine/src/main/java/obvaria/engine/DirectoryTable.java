@@ -129,7 +129,6 @@ public class DirectoryTable {
 				arguments[0] = profile.getTextViewer();
 				arguments[1] = filename;
 			} else {
-				String s = arguments[0];
 				String msgText1 = profile.msgUnknownViewer("TXT");
 				Status status = new Status(Status.ERROR, "obvaria.engine", msgText1);
 				StatusManager.getManager().handle(status, StatusManager.LOG | StatusManager.SHOW);
@@ -220,8 +219,6 @@ public class DirectoryTable {
 			x = DirectoryTable.nodata(composite);
 			break;
 		default:
-			MessageDialog MessageDialog1 = null;
-
 			MessageDialog.openWarning(profile.shell, "Warning", "PDS Type Unknown");
 			x = source(composite);
 		}
@@ -899,7 +896,7 @@ public class DirectoryTable {
 			if (member == null)
 				continue;
 			try {
-				FileData x = new FileData(member);
+				new FileData(member);
 				ext = FileData.GetExtension();
 				ft = FILETYPE.whatis(ext);
 			} catch (Exception e) {
@@ -935,8 +932,7 @@ public class DirectoryTable {
         if (table.getData(DND.DRAG_SOURCE_KEY) != null) return; // the table has its drag source
         drag = true;
         DragSource dragSource = null;
-        Transfer[] transtypes = null;
-        transtypes = new Transfer[] { FileTransfer.getInstance() };
+        Transfer[] transtypes = new Transfer[] { FileTransfer.getInstance() };
         dragSource = new DragSource( table, DND.DROP_COPY );
         dragSource.setTransfer( transtypes );
 
@@ -995,9 +991,7 @@ public class DirectoryTable {
 	private static String[] getSelectedItems(Table table) {
 		String member = null;
 		direntry pds = null;
-		TableItem[] selected = null;
-		selected = table.getSelection();
-		FileData.GetFileSeparator();
+		TableItem[] selected = table.getSelection();
 		String tempdir = FileData.GetWorkDirectory();
 		String tempname = tempdir;
 		String ext = null;

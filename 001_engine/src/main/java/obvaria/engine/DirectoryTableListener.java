@@ -216,8 +216,7 @@ public class DirectoryTableListener implements Listener {
 	
 	public static void displayData(FileOutputStream out, long offset, int record, byte[] input, int size){
 		String println = "";
-		ByteBuffer bb = ByteBuffer.allocate(size);
-		bb = ByteBuffer.wrap(input, 0, size);
+		ByteBuffer bb = ByteBuffer.wrap(input, 0, size);
 		String ascii = ConvertData.toASCIIString(bb);
 		println = String.format("Record %07d %08X",record,offset);
 		String hex = "";
@@ -229,7 +228,6 @@ public class DirectoryTableListener implements Listener {
 			for(int b=0; b<sides; b++){
 				int fwds = size-a-b*16 < 16?size-a-b*16:16;
 				for(int c=0;c<fwds;c+=4){
-					ByteBuffer.allocate(4);
 					int n = bb.remaining() < 4? bb.remaining(): 4;
 					long fw = 0;
 					for(int d=0;d<n;d++){

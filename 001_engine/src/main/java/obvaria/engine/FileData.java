@@ -32,8 +32,7 @@ public class FileData {
 			newDirectory = directory+fs()+name;
 		}
 		if(profile.TrackFileInfo()){
-			String msg = null;
-			msg = String.format("+----------------------------------------------+");
+			String msg = String.format("+----------------------------------------------+");
 			obvaRiaConsole.println(msg);
 			msg = String.format("| FileData: TrackFileInfo                      |");
 			obvaRiaConsole.println(msg);

@@ -61,8 +61,6 @@ public class HexDump {
 			int record, byte[] input, int size) throws IOException {
 
 		ByteBuffer bb;
-		bb = ByteBuffer.allocate(size);
-
 		bb = ByteBuffer.wrap(input, 0, size);
 		String ascii = ConvertData.toASCIIPrintableCharacters(bb);
 		String println = String.format("Record %07d %08X", record, offset);

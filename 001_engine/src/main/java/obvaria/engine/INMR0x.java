@@ -738,8 +738,7 @@ public class INMR0x {
                 for (int i = 0; i < count; i++) {
                     int length = Copy.getHalfword(data);
 
-                    ByteBuffer xhElement = ByteBuffer.allocate(length);
-                    xhElement = Copy.Buffer(data, length);
+                    ByteBuffer xhElement = Copy.Buffer(data, length);
                     xhElement.rewind();
                     if(tu == INMTYPE ) SetINMTYPE(xhElement);
                     
@@ -892,8 +891,7 @@ public class INMR0x {
     public static void PrintKey(ByteBuffer data) {
 
         if (profile.TrackXMITInfo()) {
-            ByteBuffer keydata = ByteBuffer.allocate(6);
-            keydata = Copy.EntireBuffer(data, 6);
+            ByteBuffer keydata = Copy.EntireBuffer(data, 6);
             String key = new String(keydata.array());
             obvaRiaConsole.println(key);
         }

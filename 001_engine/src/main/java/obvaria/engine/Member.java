@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
-import java.util.Set;
 
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.statushandlers.StatusManager;
@@ -29,8 +28,6 @@ public class Member {
     cchhr = Copy.UnsignedFiveByte(data);
     ttr = COPYR2.ttr(cchhr);
 
-    Set s = Directory.Lookup.entrySet();
-    s.iterator();
     mbr = Directory.Lookup.get(ttr);
 
     if(mbr==null){
@@ -257,7 +254,6 @@ public class Member {
 
     byte[] hdr = new byte[14];
     read = is.read(hdr);
-    work = ByteBuffer.allocate(segment.length);
     work = ByteBuffer.wrap(hdr);
     xmitRecSz = Copy.UnsignedByteToInt(work);
     flag = Copy.UnsignedByteToInt(work);
@@ -312,7 +308,6 @@ public class Member {
           Member.TrackMemberCursor(member, segmentPTR+mbrOffset, totalSize, countdown);
           byte[] segment2 = new byte[2];
           read = is.read(segment2);
-          work = ByteBuffer.allocate(segment2.length);
           work = ByteBuffer.wrap(segment2);
           xmitRecSz = Copy.UnsignedByteToInt(work);
           flag = Copy.UnsignedByteToInt(work);
@@ -329,7 +324,6 @@ public class Member {
 
         block = new byte[12];
         read = is.read(block);
-        work = ByteBuffer.allocate(block.length);
         work = ByteBuffer.wrap(block);
 
         if(rawcount==14 && flag==192) {
@@ -380,7 +374,6 @@ public class Member {
           Member.TrackMemberCursor(member, segmentPTR+mbrOffset, totalSize, countdown, remaining);
           input = new byte[2];
           read = is.read(input);
-          work = ByteBuffer.allocate(input.length);
           work = ByteBuffer.wrap(input);
           xmitRecSz = Copy.UnsignedByteToInt(work);
           flag = Copy.UnsignedByteToInt(work);

@@ -43,9 +43,7 @@ public class ProgressOnExtract {
 	 *  
 	 */
 	public void setText(String s) {
-		String tStr = "%";
-		tStr = String.format("%s %3d%s", s,  percent, tStr);
-		label.setText(tStr);
+		label.setText(String.format("%s %3d%%", s, percent));
 		label.redraw();
 	}
 }

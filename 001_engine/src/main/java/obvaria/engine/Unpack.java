@@ -52,8 +52,7 @@ public class Unpack implements IRunnableWithProgress {
 		try {
 			new FileData(name);
 		} catch (IOException e1) {
-			String err="";
-			err=profile.genericErrorMessage()+profile.getStackMessages(e1);
+			String err=profile.genericErrorMessage()+profile.getStackMessages(e1);
 			Status status = new Status(IStatus.ERROR, "obvaria.engine", err);
 			StatusManager.getManager().handle(status, StatusManager.LOG | 
 																StatusManager.SHOW);
@@ -63,8 +62,7 @@ public class Unpack implements IRunnableWithProgress {
 			// this is where the xmit file is traversed
 			new XMITFile(name);
 		} catch (IOException e) {
-			String err="";
-			err=profile.genericErrorMessage()+profile.getStackMessages(e);
+			String err=profile.genericErrorMessage()+profile.getStackMessages(e);
 			Status status = new Status(IStatus.ERROR, "obvaria.engine", err);
 			StatusManager.getManager().handle(status, StatusManager.LOG | 
 																StatusManager.SHOW);

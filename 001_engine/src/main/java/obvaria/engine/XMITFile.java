@@ -155,7 +155,6 @@ public class XMITFile {
 		ByteBuffer keydata = null;
 		String key = null;
 		
-		keydata = ByteBuffer.allocate(6);
 		keydata = Copy.Buffer(data, 6);
 		keydata = ConvertData.toASCII(keydata);		
 		key = new String(keydata.array());
@@ -194,8 +193,7 @@ public class XMITFile {
 		data.rewind();;
 		
 		if (profile.XMITFILEoffsets()) {
-	    	String msg = null;
-	    	msg = new StringBuilder(String.format("%s",next)).append("  ").toString();
+	    	String msg = new StringBuilder(String.format("%s",next)).append("  ").toString();
 	    	msg = String.format("%-30s %-11s %08X %08X",next.toString(),next.name(),offset,length);
 			obvaRiaConsole.println(msg);
 		}
@@ -288,8 +286,7 @@ public class XMITFile {
       		newDirectory = directory + fs + name;
       	}	
 		if (profile.TrackFileInfo()) {
-		    String msg = null;
- 		    msg=String.format("+----------------------------------------------+");
+		    String msg=String.format("+----------------------------------------------+");
 			obvaRiaConsole.println(msg);
  		    msg=String.format("| FileData: TrackFileInfo                      |");
 			obvaRiaConsole.println(msg);
@@ -308,8 +305,7 @@ public class XMITFile {
 	    	String hdg1 = StringToolBox.repeat(" ",30) + " " + "%-11s %-8s %-8s %-8s %-6s %-10s";
 	    	String s8 = StringToolBox.repeat("-",8);
 	    	String hdg2 = StringToolBox.repeat("-", 30) + " "+ StringToolBox.repeat("-",11) + " " + s8 + " " + s8 + " " + s8 + " " + StringToolBox.repeat("-",6) + " " + StringToolBox.repeat("-",10) + " ";
-	    	String msg = null;
-	    	msg = String.format(hdg1,"","","","Incr","","");
+	    	String msg = String.format(hdg1,"","","","Incr","","");
 			obvaRiaConsole.println(msg);
 	    	msg = String.format(hdg1,"CNTLBLK","Offset","Length","Length","TTR","CCHHR");
 			obvaRiaConsole.println(msg);
@@ -380,7 +376,6 @@ public class XMITFile {
 	    				ByteBuffer olddata = Copy.EntireBuffer(data, data.limit());
 	    				ByteBuffer newdata = ByteBuffer.wrap(input);
 	    				data.clear();
-	    				ByteBuffer.allocate(olddata.limit() + newdata.limit());
 	    				data = Append.Buffer(olddata, newdata);
 
 						if (ending(flag)) {

@@ -166,7 +166,6 @@ public class displayMember
         }
 
 		stream.close();
-		buffer.toString();
 
 		return buffer.toString();
 	};
