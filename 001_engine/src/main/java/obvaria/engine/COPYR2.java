@@ -139,10 +139,6 @@ public class COPYR2 {
 			int      trks = work.getTracks();
 			startCyl = work.getStartCyl();
 			startTrk = work.getStartTrk();
-			@SuppressWarnings("unused")
-			int      endCyl   = work.getEndCyl();
-			@SuppressWarnings("unused")
-			int      endTrk   = work.getEndTrk();
 			if (tt < trks) break;
 			tt -= trks;
 		}		

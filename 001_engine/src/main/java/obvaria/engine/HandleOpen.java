@@ -152,8 +152,7 @@ public class HandleOpen implements IHandler {
 				if (member == null)
 					continue;
 				try {
-					@SuppressWarnings("unused")
-					FileData x = new FileData(member);
+					new FileData(member);
 					ext = FileData.GetExtension();
 					ft = FILETYPE.whatis(ext);
 				} catch (Exception e) {

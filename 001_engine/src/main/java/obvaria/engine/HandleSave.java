@@ -73,8 +73,6 @@ public class HandleSave implements IHandler {
 				if (profile.TrackMemberExtraction())
 					obvaRiaConsole.println(selection[i].getText());
 				mbr = selection[i].getText();
-				@SuppressWarnings("unused")
-				direntry entry = Directory.Entry.get(mbr);
 
 				if (!isInside(target, mbr)) {
 					String msgText = profile.genericErrorMessage() + mbr.trim();

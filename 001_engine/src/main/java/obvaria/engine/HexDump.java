@@ -60,8 +60,7 @@ public class HexDump {
 	public static void displayData(FileOutputStream out, long offset,
 			int record, byte[] input, int size) throws IOException {
 
-		ByteBuffer bb;
-		bb = ByteBuffer.wrap(input, 0, size);
+		ByteBuffer bb = ByteBuffer.wrap(input, 0, size);
 		String ascii = ConvertData.toASCIIPrintableCharacters(bb);
 		String println = String.format("Record %07d %08X", record, offset);
 		long off = offset;
@@ -85,8 +84,6 @@ public class HexDump {
 						: 16;
 				for (int pos = 0; pos < fwds; pos += 4) {
 
-					@SuppressWarnings("unused")
-					ByteBuffer w = ByteBuffer.allocate(4);
 					int wordLen = (bb.remaining() < 4) ? bb.remaining() : 4;
 
 					long fw = 0;
