@@ -262,8 +262,7 @@ public class Copy {
    	 * #return 32 bit integer value
    	 */
     public static int UnsignedByteToInt(byte[] bytes) { 
-      int value   = 0;
-      value = bytes[0];
+      int value = bytes[0];
       return value & 0xff;
     }   
     

@@ -267,8 +267,7 @@ public class Member {
     xmitRecSz = xmitRecSz - 14;
 
     int size = 0;
-    int remaining = 0;
-    remaining = blksize;
+    int remaining = blksize;
 
 
     Member.TrackMemberCursor(member, segmentPTR+mbrOffset, totalSize, countdown);

@@ -36,8 +36,7 @@ public class MessageData {
 		try {
 			msgs = new BufferedWriter(new FileWriter(mfile, false));
 		} catch (IOException e) {
-			String err = "";
-			err=profile.msgMessageFileCreationIOError(mfile)+profile.getStackMessages(e);
+			String err = profile.msgMessageFileCreationIOError(mfile)+profile.getStackMessages(e);
 			
 			final Status status = new Status(IStatus.ERROR,
 					   						 "obvaria.engine", err);
@@ -67,8 +66,7 @@ public class MessageData {
 			profile.setXMITmessageDataExists(true);
 			
 		} catch (IOException e) {
-			String err = "";
-			err=profile.msgMessageFileIOError()+profile.getStackMessages(e);
+			String err = profile.msgMessageFileIOError()+profile.getStackMessages(e);
 			
 			final Status status = new Status(IStatus.ERROR,
 					   						 "obvaria.engine", err);
@@ -83,8 +81,7 @@ public class MessageData {
 		try {
 			if (msgs != null) msgs.close();
 		} catch (IOException e) {
-			String err = "";
-			err=profile.genericErrorMessage()+profile.getStackMessages(e);
+			String err = profile.genericErrorMessage()+profile.getStackMessages(e);
 			
 			final Status status = new Status(IStatus.ERROR,
 					   						 "obvaria.engine", err);
@@ -109,8 +106,7 @@ public class MessageData {
 			String text = openFile(stream);
 			styledText.setText(text);
 		} catch (IOException e) {
-			String err = "";
-			err=profile.genericErrorMessage()+profile.getStackMessages(e);
+			String err = profile.genericErrorMessage()+profile.getStackMessages(e);
 			
 			final Status status = new Status(IStatus.ERROR,
 					   						 "obvaria.engine", err);
@@ -122,8 +118,7 @@ public class MessageData {
 					stream.close();
 				}
 			} catch (IOException e) {
-				String err = "";
-				err=profile.genericErrorMessage()+profile.getStackMessages(e);
+				String err = profile.genericErrorMessage()+profile.getStackMessages(e);
 				
 				final Status status = new Status(IStatus.ERROR,
 						   						 "obvaria.engine", err);

@@ -48,24 +48,24 @@ public class Perspective implements IPerspectiveFactory {
 		String arg, filename = null;
 		
 		// the input arguments from the command line
-		String[] Aarg = Platform.getCommandLineArgs();
-		for (int i=0; i<Aarg.length;i++) {
-			arg = Aarg[i].trim();
+		String[] args = Platform.getCommandLineArgs();
+		for (int i=0; i<args.length;i++) {
+			arg = args[i].trim();
 			console.println("A-arg["+i+"]: "+arg);
 			if (arg.equals("-filename")) {
-				if (i + 1 < Aarg.length) {
-					filename = Aarg[i+1].trim();
+				if (i + 1 < args.length) {
+					filename = args[i+1].trim();
 				}
 				break;
 			} else if ((arg.length() > 10) && (arg.substring(0,10).equals("-filename "))) {
 				filename = arg.substring(10).trim(); // all that follows "-filename ", a space too
 				break;
 			} else if (!arg.startsWith("-")) {
-				filename = Aarg[i].trim();
+				filename = args[i].trim();
 				break;				
-			} else if (i + 1 < Aarg.length) {
+			} else if (i + 1 < args.length) {
 				// skip the option's value
-				arg = Aarg[++i].trim();
+				arg = args[++i].trim();
 				console.println("B-arg["+i+"]: "+arg);
 			}
 		}
@@ -102,7 +102,6 @@ public class Perspective implements IPerspectiveFactory {
 																	StatusManager.SHOW);
 			}
 		} else {
-			MessageDialog msg=null;
 			String err = currentProfile.msgMissingFileNameParameter();
 			MessageDialog.openError(shell, "Error", err);
 		}

@@ -161,8 +161,7 @@ public class FileData
 		app = Application.getProfile();
 		dlg.setFileName(app.getActiveFile());
 		dlg.setText("Save as");
-		String target = "";
-		target  = dlg.open();
+		String target = dlg.open();
 		if (target != null)
 			save(target);
 	}
