@@ -110,7 +110,7 @@ public class Perspective implements IPerspectiveFactory {
 	private static void doFirstPassOnXmitFile(String xmitfile) {
 		Application.getProfile();
 		Shell shell = profile.getShell();
-		profile.setActvieFile(xmitfile);
+		profile.setActiveFile(xmitfile);
 		Unpack op = null;
 		try { 
 			op  = new Unpack(xmitfile);

@@ -142,7 +142,7 @@ public class profile {
 	public static void setShell(Shell s)	{shell = s;}
 	public static void setDisplay(Display d) {display = d;};
 	public static void setTable(Table t)	{table = t;};
-	public static void setActvieFile(String fn) { activeFile = fn;}
+	public static void setActiveFile(String fn) { activeFile = fn;}
 
 	public static String getVersion()	{
 		return (version+" ("+System.getProperty("sun.arch.data.model")+"-bit)");

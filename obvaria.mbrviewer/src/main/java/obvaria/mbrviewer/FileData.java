@@ -133,7 +133,7 @@ public class FileData
 			FileWriter w = new FileWriter(newname);
 			try
 			{
-				w.write(Application.getProfile().getSyledText().getText());
+				w.write(Application.getProfile().getStyledText().getText());
 			}
 			finally
 			{

@@ -111,7 +111,7 @@ public class displayMember
 			shell.setSize(shellSize);
 
 			Application.folder.setSize(clientSize);
-			Application.getProfile().setSyledText(styledText);
+			Application.getProfile().setStyledText(styledText);
 		}
 		
 		new SelectionAdapter()

@@ -472,13 +472,13 @@ public class profile {
 	
 	}
 
-	public void setSyledText(StyledText styledTextObject) {
+	public void setStyledText(StyledText styledTextObject) {
 		
 		activeStyledText = styledTextObject;
 		
 	}
 	
-	public StyledText getSyledText() {
+	public StyledText getStyledText() {
 		
 		return activeStyledText;
 		
