@@ -592,14 +592,14 @@ public class profile {
 		   public void handleEvent(final Event e) {
 
 			   int n = fileID.ordinal();
-			   TableItem itemy = pTable.getItem(n);
+			   TableItem item = pTable.getItem(n);
 			   int column = 1;
 
 				switch (e.type) {
 
 				case SWT.FocusOut:
 
-						itemy.setText(column, text.getText());
+						item.setText(column, text.getText());
 
 						switch (fileID)  {
 
@@ -623,7 +623,7 @@ public class profile {
 
 					case SWT.TRAVERSE_RETURN:
 
-						itemy.setText(column, text.getText());
+						item.setText(column, text.getText());
 						e.doit = true;
 						break;
 
@@ -740,10 +740,10 @@ public class profile {
 
 									 int n = fileID.ordinal();
 
-									 TableItem itemy = pTable.getItem(n);
+									 TableItem item = pTable.getItem(n);
 
-									 editor.setEditor(text, itemy, 1);
-									 text.setText(itemy.getText(1));
+									 editor.setEditor(text, item, 1);
+									 text.setText(item.getText(1));
 									 text.setFocus();
 						}
 
