@@ -19,7 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** unxmitpgm job 3: a click on a column header sorts the member table, a second click reverses it */
+/** A click on a column header sorts the member table, a second click reverses it */
 public class DirectoryTableTest {
 
 	static Table table;

@@ -29,7 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** unxmitpgm jobs 4, 5 and 6: the members are extracted (Member.StoreIn) for opening, saving and dragging */
+/** The members are extracted (Member.StoreIn) for opening, saving and dragging */
 public class MemberTest {
 
 	static final File SAMPLES = new File("../../shared/xmit");

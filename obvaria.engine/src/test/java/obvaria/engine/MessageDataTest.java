@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** unxmitpgm job 1: a file that carries a message shows it */
+/** A file that carries a message shows it */
 public class MessageDataTest {
 
 	@Test

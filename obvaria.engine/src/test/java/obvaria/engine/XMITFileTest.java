@@ -17,7 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** unxmitpgm job 1: the file is traversed as Perspective does it (Unpack), then the views build their tables */
+/** The file is traversed as Perspective does it (Unpack), then the views build their tables */
 public class XMITFileTest {
 
 	static Shell shell;
