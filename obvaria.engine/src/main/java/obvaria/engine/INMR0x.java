@@ -389,8 +389,7 @@ public class INMR0x {
 
         final byte period = (byte)0x4B;  //0x4B in ebcdic is '.'
         int bytes = buf.limit();
-        byte[] bb = new byte[bytes];
-        bb = asciiINMDSNAM.array();
+        byte[] bb = asciiINMDSNAM.array();
         if (bb[0] == 0) { //null string
             ebcdicINMDSNAM = Copy.EntireBuffer(buf, bytes);
             ebcdicINMDSNAM.mark();  //save off the entire string 

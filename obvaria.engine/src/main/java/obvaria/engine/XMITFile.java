@@ -190,11 +190,10 @@ public class XMITFile {
 		return (keytype);
 	}
 	public static void process(byte flag, ByteBuffer data, long offset, long length) {
-		data.rewind();;
+		data.rewind();
 		
 		if (profile.XMITFILEoffsets()) {
-	    	String msg = new StringBuilder(String.format("%s",next)).append("  ").toString();
-	    	msg = String.format("%-30s %-11s %08X %08X",next.toString(),next.name(),offset,length);
+	    	String msg = String.format("%-30s %-11s %08X %08X",next.toString(),next.name(),offset,length);
 			obvaRiaConsole.println(msg);
 		}
 		if (control(flag)) {
