@@ -192,7 +192,6 @@ public class Member {
     int offset = 0;
     int read = 0;
     int rawcount = 0;
-    byte[] segment = new byte[14];
     byte[] block = null;
     int f = 0;
     int m = 0;
