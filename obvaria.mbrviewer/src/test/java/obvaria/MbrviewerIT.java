@@ -1,7 +1,11 @@
 package obvaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 
 import org.junit.Rule;
@@ -47,5 +51,19 @@ public class MbrviewerIT {
 		product.window("About OBVARIA", 20);
 		product.close(window, mbrviewer);
 		assertEquals(new File(Product.SAMPLES, "TEST.PDS").getPath(), product.saved().getProperty("LastPath"));
+	}
+
+	@Test
+	public void theFirstFileScrollsToItsEndAsSoonAsTheWindowShows() throws Exception {
+		product.profile("HowWide", "700", "HowTall", "450");
+		product.start("mbrviewer/mbrviewer", "-filename", new File(Product.SAMPLES, "TEST.PDS/JES2HIST.txt").getPath());
+		String window = product.window("ObvaRia Member Viewer", 60);
+		product.keys(window, "ctrl+End");
+		// the text from the top line in view to the end, as the clipboard gets it
+		product.xdotool("mousemove", "--window", window, "20", "80", "click", "1");
+		product.keys(window, "shift+ctrl+End", "ctrl+c");
+		String shown = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertTrue(shown, shown.contains("start associating Orange with HASP."));
+		assertFalse(shown, shown.contains("How HASP got its name"));
 	}
 }

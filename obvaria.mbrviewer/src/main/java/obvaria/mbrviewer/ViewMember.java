@@ -3,7 +3,6 @@ package obvaria.mbrviewer;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -117,7 +116,6 @@ public class ViewMember extends ViewPart
 			}
 		};
 
-		Application.getFolder().setLayout(new GridLayout());
 		shell.addListener(SWT.FocusOut, resizeListener);
 		shell.addListener(SWT.Resize, resizeListener);
 		
