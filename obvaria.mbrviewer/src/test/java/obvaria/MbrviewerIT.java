@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,5 +71,39 @@ public class MbrviewerIT {
 		String shown = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertTrue(shown, shown.contains("start associating Orange with HASP."));
 		assertFalse(shown, shown.contains("How HASP got its name"));
+	}
+
+	@Test
+	public void theLastLineOfALongFileComesIntoViewAtItsEnd() throws Exception {
+		// 100 lines: the first and the last are 60 M's, the others "x"
+		File file = new File(product.home, "long.txt");
+		Files.writeString(file.toPath(), "M".repeat(60) + "\n" + "x\n".repeat(98) + "M".repeat(60) + "\n");
+		product.profile("HowWide", "700", "HowTall", "450");
+		product.start("mbrviewer/mbrviewer", "-filename", file.getPath());
+		String window = product.window("ObvaRia Member Viewer", 60);
+		assertTrue("the first line in view", showsALineOfMs(window));
+		product.keys(window, "ctrl+End");
+		assertTrue("the last line in view", showsALineOfMs(window));
+	}
+
+	/** whether a pixel row of the window, from 150 to 350 px, mixes dark text and white ground, as only a line of M's does */
+	private boolean showsALineOfMs(String window) throws Exception {
+		Thread.sleep(1000);
+		Matcher at = Pattern.compile("Position: (\\d+),(\\d+).*Geometry: \\d+x(\\d+)", Pattern.DOTALL)
+				.matcher(Product.run("xdotool", "getwindowgeometry", window));
+		assertTrue(at.find());
+		BufferedImage shot = new Robot().createScreenCapture(new Rectangle(Integer.parseInt(at.group(1)) + 150,
+				Integer.parseInt(at.group(2)), 200, Integer.parseInt(at.group(3))));
+		for (int y = 0; y < shot.getHeight(); y++) {
+			boolean dark = false, white = false;
+			for (int x = 0; x < shot.getWidth(); x++) {
+				int rgb = shot.getRGB(x, y) & 0xffffff;
+				dark |= (rgb & 0xff) < 0x70; // the text's grey, darker than a scroll bar's
+				white |= rgb == 0xffffff;
+			}
+			if (dark && white)
+				return true;
+		}
+		return false;
 	}
 }
